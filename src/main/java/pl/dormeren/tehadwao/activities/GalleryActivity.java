@@ -8,14 +8,14 @@ import android.widget.TextView;
 import pl.amistad.library.models.Item;
 import pl.amistad.library.utils.LangUtils;
 import pl.dormeren.tehadwao.R;
-import pl.dormeren.tehadwao.activities.base.BaseSherlockActivity;
+import pl.dormeren.tehadwao.activities.base.BaseFragmentActivity;
 import pl.dormeren.tehadwao.adapters.GalleryViewPagerAdapter;
 
 /**
  * Full-screen pager over the multimedia of one Item, titled with that item's name in the current
  * language.
  */
-public class GalleryActivity extends BaseSherlockActivity {
+public class GalleryActivity extends BaseFragmentActivity {
 
 	public static final String ARG_OBJECT = "object";
 	public static final String ARG_OBJECT_ID = "object_id";

@@ -20,14 +20,14 @@ import pl.amistad.library.utils.FileUtils;
 import pl.amistad.library.utils.SharedPreferencesUtils;
 import pl.amistad.library.utils.ZipUtils;
 import pl.dormeren.tehadwao.R;
-import pl.dormeren.tehadwao.activities.base.BaseSherlockActivity;
+import pl.dormeren.tehadwao.activities.base.BaseFragmentActivity;
 import pl.dormeren.tehadwao.models.UpdateJson;
 
 /**
  * Splash screen whose background thread either just waits or unpacks the marker assets and loads
  * database.json into the database, and in every case then opens IntroActivity.
  */
-public class SplashActivity extends BaseSherlockActivity {
+public class SplashActivity extends BaseFragmentActivity {
     private boolean firstRun = false;
 
     @Override

@@ -321,7 +321,7 @@ public class EventListViewAdapter extends BaseAdapter implements Filterable {
 		// name
 		if (name.length() > 0) {
 			// A match on either the name or the tags keeps the event.
-			tempEvents = getItemsFilteredByTags(tempEvents, name);
+			tempEvents = getItemsFilteredByTags(tempEvents, name.toLowerCase());
 		}
 		
 		//filter

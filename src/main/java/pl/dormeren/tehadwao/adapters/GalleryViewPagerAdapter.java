@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,7 +25,7 @@ import pl.amistad.library.models.MultimediaTranslation;
 import pl.amistad.library.models.MultimediaTranslationDao;
 import pl.amistad.library.utils.LangUtils;
 import pl.dormeren.tehadwao.R;
-import pl.dormeren.tehadwao.activities.base.BaseSherlockActivity;
+import pl.dormeren.tehadwao.activities.base.BaseFragmentActivity;
 import pl.dormeren.tehadwao.utils.UniversalImageUtils;
 
 /**
@@ -96,9 +97,9 @@ public class GalleryViewPagerAdapter extends PagerAdapter {
 		// The index starts at 1. For example, the third of five images shows "3/5".
 		indexView.setText((position + 1) + "/" + imageMultimedias.size());
 
-		// This requires the context to be a BaseSherlockActivity. unique() gives null when the
+		// This requires the context to be a BaseFragmentActivity. unique() gives null when the
 		// current language has no row.
-		MultimediaTranslation translation = ((BaseSherlockActivity)context).getDaoSession().getMultimediaTranslationDao().queryBuilder()
+		MultimediaTranslation translation = ((BaseFragmentActivity)context).getDaoSession().getMultimediaTranslationDao().queryBuilder()
 				.where(MultimediaTranslationDao.Properties.MultimediaId.eq(imageMultimedias.get(position).getId()), 
 						MultimediaTranslationDao.Properties.Lang.eq(LangUtils.getCurrentLangString()))
 				.unique();
@@ -116,7 +117,7 @@ public class GalleryViewPagerAdapter extends PagerAdapter {
 					caption = translation.getTitle() + " " + caption;
 		}
 
-		image.setFitToScreen(true);
+		image.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
 
 		container.addView(layout);
 		return layout;

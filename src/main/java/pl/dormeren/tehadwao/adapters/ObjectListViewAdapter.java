@@ -21,6 +21,7 @@ import pl.amistad.library.api.WebConstants;
 import pl.amistad.library.api.WebUtils;
 import pl.amistad.library.gps.GpsService;
 import pl.amistad.library.models.CityTranslation;
+import pl.amistad.library.models.CityTranslationDao;
 import pl.amistad.library.models.Item;
 import pl.amistad.library.models.ItemDao;
 import pl.amistad.library.models.ItemHasCategory;
@@ -343,7 +344,7 @@ public class ObjectListViewAdapter extends BaseAdapter implements Filterable {
                         // such as finding no row, leaves commune null, and the item is then
                         // matched by name alone.
                         commune = ((CityTranslation) ((BaseFragmentActivity) context).getDaoSession().getCityTranslationDao().queryBuilder()
-                                .where(ItemDao.Properties.CityId.eq(tempItems.get(i).getCityId())).list().get(0)).getName();
+                                .where(CityTranslationDao.Properties.CityId.eq(tempItems.get(i).getCityId())).list().get(0)).getName();
                         commune = commune.toLowerCase();
                     } catch (Exception exc) {
                         exc.printStackTrace();

@@ -36,7 +36,7 @@ import pl.amistad.library.utils.StringUtils;
 import pl.dormeren.tehadwao.R;
 import pl.dormeren.tehadwao.DormerenApplication;
 import pl.dormeren.tehadwao.activities.ObjectDetailActivity;
-import pl.dormeren.tehadwao.activities.ObjectDetailMapFullscreenActivity;
+import pl.dormeren.tehadwao.activities.ObjectDetailMapFullscreenPreviousActivity;
 import pl.dormeren.tehadwao.activities.ObjectListActivity;
 import pl.dormeren.tehadwao.activities.base.BaseFragmentActivity;
 import pl.dormeren.tehadwao.adapters.PhotoViewPagerAdapter;
@@ -274,7 +274,7 @@ public class EventDetailFragment extends AbsDetailFragment {
 					.getDaoSession()
 					.getCityTranslationDao()
 					.queryBuilder()
-					.where(ItemDao.Properties.CityId.eq(object.getCityId()),
+					.where(CityTranslationDao.Properties.CityId.eq(object.getCityId()),
 							CityTranslationDao.Properties.Lang
 									.eq(LangUtils.getCurrentLangString()))
 					.list().get(0)).getName();
@@ -323,7 +323,7 @@ public class EventDetailFragment extends AbsDetailFragment {
 						public void onClick(View view) {
 
 							Intent i = new Intent(getActivity(),
-									ObjectDetailMapFullscreenActivity.class);
+									ObjectDetailMapFullscreenPreviousActivity.class);
 							i.putExtra("object_id", object.getId());
 							getActivity().startActivity(i);
 						}

@@ -40,7 +40,7 @@ import pl.amistad.library.utils.LangUtils;
 import pl.amistad.library.utils.ScreenUtils;
 import pl.amistad.library.utils.StringUtils;
 import pl.dormeren.tehadwao.R;
-import pl.dormeren.tehadwao.activities.ObjectDetailMapFullscreenActivity;
+import pl.dormeren.tehadwao.activities.ObjectDetailMapFullscreenPreviousActivity;
 import pl.dormeren.tehadwao.activities.base.BaseFragmentActivity;
 import pl.dormeren.tehadwao.adapters.PhotoViewPagerAdapter;
 import pl.dormeren.tehadwao.utils.UniversalImageUtils;
@@ -103,6 +103,7 @@ public class ObjectDetailFragment extends AbsDetailFragment {
         setPhotoPager(rootView);
         setParamsContainer(rootView);
         setShareButton(rootView);
+        setAudioIfExists(rootView);
 
         return rootView;
     }
@@ -393,14 +394,14 @@ public class ObjectDetailFragment extends AbsDetailFragment {
     }
 
     private void setMapButton(View rootView) {
-        if(object.getLongitude() == null || object.getLongitude() == null)
+        if(object.getLatitude() == null || object.getLongitude() == null)
             rootView.findViewById(R.id.show_map).setVisibility(View.GONE);
         else
         {
             rootView.findViewById(R.id.show_map).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent mapIntent = new Intent(getActivity(), ObjectDetailMapFullscreenActivity.class);
+                    Intent mapIntent = new Intent(getActivity(), ObjectDetailMapFullscreenPreviousActivity.class);
                     mapIntent.putExtra("object_id", object.getId());
                     getActivity().startActivity(mapIntent);
                 }
@@ -478,7 +479,7 @@ public class ObjectDetailFragment extends AbsDetailFragment {
         {
             // Takes the first translation matching the item's city and the current language. Any
             // failure, including an empty result making get(0) throw, leaves cityName as "".
-            cityName = ((BaseFragmentActivity)getActivity()).getDaoSession().getCityTranslationDao().queryBuilder().where(ItemDao.Properties.CityId.eq(this.object.getCityId()), CityTranslationDao.Properties.Lang.eq(LangUtils.getCurrentLangString())).list().get(0).getName();
+            cityName = ((BaseFragmentActivity)getActivity()).getDaoSession().getCityTranslationDao().queryBuilder().where(CityTranslationDao.Properties.CityId.eq(this.object.getCityId()), CityTranslationDao.Properties.Lang.eq(LangUtils.getCurrentLangString())).list().get(0).getName();
         } catch (Exception e) {
             e.printStackTrace();
         }

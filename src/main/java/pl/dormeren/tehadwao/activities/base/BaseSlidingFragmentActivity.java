@@ -64,6 +64,7 @@ public abstract class BaseSlidingFragmentActivity extends BaseFragmentActivity i
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        gestureDetector = new GestureDetector(this, new MyGestureDetector());
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.view.View;
 import pl.dormeren.tehadwao.R;
 import pl.dormeren.tehadwao.activities.UpdateActivity;
 
-public abstract class BaseSlidingSherlockActivity extends BaseSherlockActivity {
+public abstract class BaseSlidingSherlockActivity extends BaseFragmentActivity {
 
     private Dialog languageDialog;
 
