@@ -9,8 +9,10 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import pl.amistad.library.utils.FileUtils;
+import pl.amistad.library.utils.LangUtils;
 import pl.dormeren.tehadwao.activities.AboutActivity;
 import pl.dormeren.tehadwao.activities.ContactActivity;
 
@@ -27,9 +29,14 @@ public class AboutTest extends AppTestBase {
     }
 
     @Test
-    public void contactOpensWithItsTitle() {
-        ContactActivity contact = open(ContactActivity.class);
+    public void contactShowsTheAppContactPageInTheChosenLanguage() throws Exception {
+        loadSampleData();
+        LangUtils.setLang(RuntimeEnvironment.getApplication(), "en");
+        open(AboutActivity.class).startContactActivity();
+        ContactActivity contact = (ContactActivity) open(nextStarted());
         TextView title = (TextView) contact.getSupportActionBar().getCustomView().findViewById(R.id.action_bar_title);
         assertEquals(contact.getString(R.string.contact), title.getText().toString());
+        String page = ((TextView) contact.findViewById(R.id.content_contact)).getText().toString();
+        assertTrue(page, page.startsWith("Contact\ninfo@example.org"));
     }
 }

@@ -65,6 +65,8 @@ public class ArticlesTest extends AppTestBase {
         activity.findViewById(R.id.action_bar_search).performClick();
         ((EditText) activity.findViewById(R.id.action_bar_edit_text)).setText("SEZON");
         waitUntil(() -> rows(listView).equals(Arrays.asList("Nowy sezon")));
+        ((EditText) activity.findViewById(R.id.action_bar_edit_text)).setText("xyz");
+        waitUntil(() -> rows(listView).isEmpty());
         ((EditText) activity.findViewById(R.id.action_bar_edit_text)).setText("");
         waitUntil(() -> rows(listView).size() == 2);
     }

@@ -94,6 +94,8 @@ public class EventsTest extends AppTestBase {
 
         filter(a, null, null, 4, null);
         assertEquals(ids(20), rows(list));
+        filter(a, null, null, 10, null);
+        assertEquals(ids(20), rows(list));
         filter(a, null, null, 12, null);
         assertEquals(ids(20, 21), rows(list));
         // Upper-case tags still match the lower-case tags and names.

@@ -167,9 +167,9 @@ public class PlacesTest extends AppTestBase {
         assertEquals("100 km", rangeText(a, 109));
         assertEquals(109, ((SeekBar) a.findViewById(R.id.range_seekbar)).getMax());
 
-        filter(a, null, null, 4, null);
+        // Step 10 is 1 km: the 2 km place stays out; step 12 (3 km) keeps it, not the 15 km place.
+        filter(a, null, null, 10, null);
         assertEquals(ids(13, 10), rows(list));
-        // Steps from 10 on count in kilometres: the 15 km place stays out.
         filter(a, null, null, 12, null);
         assertEquals(ids(13, 10, 11), rows(list));
         filter(a, null, null, 0, null);

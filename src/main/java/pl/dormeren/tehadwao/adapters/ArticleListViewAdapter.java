@@ -249,6 +249,7 @@ public class ArticleListViewAdapter extends BaseAdapter implements Filterable {
         protected void publishResults(CharSequence constraint, FilterResults results) {
 
             if (results.count == 0) {
+                filteredArticles = (ArrayList<Item>) results.values;
                 notifyDataSetInvalidated();
             } else {
                 // After the search text is cleared, this is the same list object as articles, not

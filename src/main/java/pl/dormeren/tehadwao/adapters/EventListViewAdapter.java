@@ -365,10 +365,10 @@ public class EventListViewAdapter extends BaseAdapter implements Filterable {
 	}
 	
 	private List<Event> getItemsFilteredByDistanceRange(List<Event> objects, int distance) {
-		// Values below 10 are multiplied by 100, and other values by 1000. For example, 5 becomes
-		// 500, 10 becomes 10000 and 25 becomes 25000. Only items whose distance is strictly below
+		// Values below 10 are multiplied by 100, and other values less 9 by 1000. For example, 5 becomes
+		// 500, 10 becomes 1000 and 25 becomes 16000. Only items whose distance is strictly below
 		// the result are kept.
-		distance = distance < 10 ? distance*100 : distance*1000;
+		distance = distance < 10 ? distance*100 : (distance-9)*1000;
 
 		List<Event> tempEvents = new ArrayList<Event>();
 		for (Event object: objects) {

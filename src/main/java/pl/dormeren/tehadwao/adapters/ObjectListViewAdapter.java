@@ -237,13 +237,13 @@ public class ObjectListViewAdapter extends BaseAdapter implements Filterable {
 
     private List<Item> getItemsFilteredByDistanceRange(List<Item> items, int distanceRange) {
         // ranges below 10 count in hundreds, larger ones in thousands
-        int maxDistance = distanceRange < 10 ? distanceRange * 100 : distanceRange * 1000;
+        int maxDistance = distanceRange < 10 ? distanceRange * 100 : (distanceRange - 9) * 1000;
         List<Item> tempObjects = new ArrayList<Item>();
 
         for (Item item : items) {
 
             // The comparison is strictly less than, so an item exactly at the limit is dropped.
-            // For example, a range of 5 gives 500 and a range of 10 gives 10000.
+            // For example, a range of 5 gives 500 and a range of 10 gives 1000.
             if (item.getDistance() < maxDistance) {
                 tempObjects.add(item);
             }
