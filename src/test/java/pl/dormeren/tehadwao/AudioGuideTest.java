@@ -3,6 +3,7 @@ package pl.dormeren.tehadwao;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 import static pl.dormeren.tehadwao.PlaceDetailTest.place;
@@ -15,6 +16,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageButton;
@@ -22,10 +24,12 @@ import android.widget.ImageButton;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -141,5 +145,26 @@ public class AudioGuideTest extends AppTestBase {
             idleMainLooper();
             assertEquals(lengths[i], text(a, R.id.time));
         }
+    }
+
+    @Test
+    public void nextAndPreviousMessagesPlayTheTrackTheyName() throws Exception {
+        String[] paths = {audio(103, 125000), audio(106, 600000)};
+        for (String path : paths) {
+            new File(path).getParentFile().mkdirs();
+            new File(path).createNewFile();
+        }
+        BackgroundMusicService service = Robolectric.buildService(BackgroundMusicService.class).create().get();
+        MediaPlayer player = ReflectionHelpers.getField(service, "mediaPlayer");
+        service.play(103);
+        idleMainLooper();
+        service.next(106);
+        idleMainLooper();
+        assertEquals(DataSource.toDataSource(paths[1]), shadowOf(player).getDataSource());
+        assertTrue(player.isPlaying());
+        service.prev(103);
+        idleMainLooper();
+        assertEquals(DataSource.toDataSource(paths[0]), shadowOf(player).getDataSource());
+        assertTrue(player.isPlaying());
     }
 }

@@ -21,9 +21,15 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+
+import pl.amistad.library.models.Event;
 
 import pl.dormeren.tehadwao.activities.EventDetailActivity;
 import pl.dormeren.tehadwao.activities.EventListActivity;
+import pl.dormeren.tehadwao.adapters.EventListViewAdapter;
 
 public class EventsTest extends AppTestBase {
 
@@ -140,5 +146,19 @@ public class EventsTest extends AppTestBase {
         assertEquals(ids(), rows(list));
         search(a, list, "a");
         assertEquals(ids(20, 21), rows(list));
+
+        // After the text is cleared, a new search leaves the shown rows alone until it publishes.
+        search(a, list, "");
+        final EventListViewAdapter adapter = (EventListViewAdapter) list.getAdapter();
+        final int[] shown = {-1};
+        ReflectionHelpers.setField(adapter, "preSearchedEvents", new ArrayList<Event>(adapter.getCurrentFilteredEvents()) {
+            @Override
+            public Object[] toArray() {
+                shown[0] = adapter.getCount(); // on the filter thread, as it copies this base
+                return super.toArray();
+            }
+        });
+        search(a, list, "koncert");
+        assertEquals(2, shown[0]);
     }
 }

@@ -110,6 +110,10 @@ public class HelpersTest extends AppTestBase {
         assertEquals(new Rect(0, 0, 24, 16), icon.getBounds());
         assertNotNull(icon.getColorFilter());
         assertEquals(new Rect(0, 0, 24, 16), IconUtils.getSubstituteIcon(app, monuments, null).getBounds());
+
+        // The server has no photo for category 8: no icon.
+        DormerenApplication.getDaoSession().getDatabase().execSQL("INSERT INTO item_category (id, parent_id, type) VALUES (?, ?, ?)", new Object[]{8, 1, "object"});
+        assertNull(IconUtils.createCategoryIcon(app, DormerenApplication.getDaoSession().getItemCategoryDao().load(8L), tile));
     }
 
     @Test

@@ -203,5 +203,15 @@ public class PlacesTest extends AppTestBase {
         filter(a, null, 1, null, null);
         search(a, list, "solec");
         assertEquals(ids(12), rows(list));
+
+        // A place with no Polish name is still found by its city, and the tags skip it.
+        DormerenApplication.getDaoSession().getDatabase().execSQL("DELETE FROM item_translation WHERE id = ?", new Object[]{3});
+        DormerenApplication.initDormerenDatabase();
+        a = open(ObjectListActivity.class);
+        list = listOf(a, "ObjectListFragment");
+        search(a, list, "bydgoszcz");
+        assertEquals(ids(10, 11), rows(list));
+        filter(a, null, null, null, "park");
+        assertEquals(ids(), rows(list));
     }
 }

@@ -249,7 +249,7 @@ public class EventListViewAdapter extends BaseAdapter implements Filterable {
 			if (constraint == null || constraint.toString().length() <= 0) {
 				// No filter implemented we return all the list
 				synchronized (this) {					
-					results.values = tempEvents;
+					results.values = new ArrayList<Event>(tempEvents);
 					results.count = tempEvents.size();
 				}
 			} else {
@@ -347,8 +347,7 @@ public class EventListViewAdapter extends BaseAdapter implements Filterable {
 		
 		// The snapshot is taken after sorting, so the name search works on this filtered and
 		// sorted set.
-		preSearchedEvents.clear();
-		preSearchedEvents.addAll(filteredEvents);
+		preSearchedEvents = new ArrayList<Event>(filteredEvents);
 	}
 	
 	private List<Event> getItemsFilteredByTags(List<Event> objects, String tag) {

@@ -80,14 +80,14 @@ public class ObjectListViewAdapter extends BaseAdapter implements Filterable {
                     filteredObjects.add(item);
                 }
             }
-            // Items linked through ItemHasCategory are added on top of those whose own category
-            // matches. Nothing here removes an item that matches both ways. context must be a
-            // BaseFragmentActivity for this cast.
+            // Items of this list linked through ItemHasCategory are added on top of those whose own
+            // category matches, each once. context must be a BaseFragmentActivity for this cast.
             List<ItemHasCategory> itemHasCategory = ((BaseFragmentActivity) context).getDaoSession().getItemHasCategoryDao().queryBuilder()
                     .where(ItemHasCategoryDao.Properties.CategoryId.eq(categoryId)).list();
             for (ItemHasCategory itemCategory : itemHasCategory) {
 
-                filteredObjects.add(itemCategory.getItem());
+                if (this.objects.contains(itemCategory.getItem()) && !filteredObjects.contains(itemCategory.getItem()))
+                    filteredObjects.add(itemCategory.getItem());
             }
             // The initial order is by distance.
             Collections.sort(filteredObjects, new Item.ItemDistanceComparator());
@@ -211,14 +211,13 @@ public class ObjectListViewAdapter extends BaseAdapter implements Filterable {
             break;
         }
 
-        preSearchedObjects.clear();
-        preSearchedObjects.addAll(filteredObjects);
+        preSearchedObjects = new ArrayList<Item>(filteredObjects);
 
     }
 
     /**
-     * Keeps items whose current-language name or tags contain the lowercased text. The
-     * translation, name and tags must be non-null.
+     * Keeps items whose current-language name or tags contain the lowercased text. An item with
+     * no translation is dropped; the name and tags must be non-null.
      */
     private List<Item> getItemsFilteredByTags(List<Item> items, String tags) {
         List<Item> tempObjects = new ArrayList<Item>();
@@ -226,6 +225,7 @@ public class ObjectListViewAdapter extends BaseAdapter implements Filterable {
         for (Item item : items) {
 
             ItemTranslation itemTranslation = item.getItemTranslationByLang(LangUtils.getCurrentLangString());
+            if (itemTranslation == null) continue;
             if (itemTranslation.getName().toLowerCase().contains(tags)) {
                 tempObjects.add(item);
             } else if (itemTranslation.getTags().toLowerCase().contains(tags)) {
@@ -268,7 +268,8 @@ public class ObjectListViewAdapter extends BaseAdapter implements Filterable {
                 .where(ItemHasCategoryDao.Properties.CategoryId.eq(categoryId)).list();
         for (ItemHasCategory itemCategory : itemHasCategory) {
 
-            tempObjects.add(itemCategory.getItem());
+            if (items.contains(itemCategory.getItem()) && !tempObjects.contains(itemCategory.getItem()))
+                tempObjects.add(itemCategory.getItem());
         }
         return tempObjects;
 
@@ -350,7 +351,8 @@ public class ObjectListViewAdapter extends BaseAdapter implements Filterable {
                         exc.printStackTrace();
                     }
 
-                    if (tempItems.get(i).getItemTranslationByLang(LangUtils.getCurrentLangString()).getName().toLowerCase().contains(constraint)
+                    ItemTranslation translation = tempItems.get(i).getItemTranslationByLang(LangUtils.getCurrentLangString());
+                    if ((translation != null && translation.getName().toLowerCase().contains(constraint))
                             || (commune != null && commune.contains(constraint))) {
                         filteredObjects.add(tempItems.get(i));
                     }

@@ -299,6 +299,7 @@ public class BackgroundMusicService extends Service implements MediaPlayer.OnPre
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                currentSongId = -1;
             }
         } else if (mediaPlayer != null && mediaPlayer.isPlaying()) pause();
         else if (mediaPlayer != null) pause();
@@ -308,17 +309,17 @@ public class BackgroundMusicService extends Service implements MediaPlayer.OnPre
      * arg1 carries the target song id. The player is stopped and reset before play is called.
      */
     public void next(int id) {
-        currentSongId = id;
+        currentSongId = -1;
         mediaPlayer.stop();
         mediaPlayer.reset();
-        play(currentSongId);
+        play(id);
     }
 
     public void prev(int id) {
-        currentSongId = id;
+        currentSongId = -1;
         mediaPlayer.stop();
         mediaPlayer.reset();
-        play(currentSongId);
+        play(id);
     }
 
     /**

@@ -44,11 +44,12 @@ public class IconUtils {
 
     /**
      * Downloads the category photo to the substitute path, then decodes it from that file. The
-     * result gets the shared bounds and a white tint.
+     * result gets the shared bounds and a white tint; it is null when the file cannot be decoded.
      */
     public static Drawable createCategoryIcon(Context context, ItemCategory category, TextView slideAllRoutesTextView){
         new FileDownloader().download(WebUtils.getCategoryPhotoWithParams((int) category.getId(), WebConstants.PHOTO_SIZE.GEO_256), getCategorySubstituteIconPath(context, category), true);
         Drawable d = Drawable.createFromPath(getCategorySubstituteIconPath(context, category));
+        if (d == null) return null;
 
         if (slideIconBoundsRect == null && slideAllRoutesTextView != null) {
             // Compound drawables come as left, top, right, bottom, so index 1 is the top one.
@@ -63,11 +64,12 @@ public class IconUtils {
     }
 
     /**
-     * Same as createCategoryIcon without the download. The file must already exist, or
-     * createFromPath yields null.
+     * Same as createCategoryIcon without the download. The file must already exist, or the
+     * result is null.
      */
     public static Drawable getSubstituteIcon(Context context, ItemCategory category, TextView slideAllRoutesTextView){
         Drawable d = Drawable.createFromPath(getCategorySubstituteIconPath(context, category));
+        if (d == null) return null;
 
         if (slideIconBoundsRect == null && slideAllRoutesTextView != null) {
             Drawable drawableTop = slideAllRoutesTextView.getCompoundDrawables()[1];
