@@ -1,6 +1,7 @@
 package pl.dormeren.tehadwao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,9 +19,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.github.kevinsawicki.http.HttpRequest;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
@@ -36,6 +39,10 @@ import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -67,6 +74,7 @@ public class MapsTest extends AppTestBase {
 
     @Test
     public void googleMapHasAMarkerPerPlaceAndItsInfoWindowOpensThePlace() throws Exception {
+        DormerenApplication.getDaoSession().getDatabase().execSQL("UPDATE item SET thumb_id = NULL WHERE id = 11");
         MapAllObjectsActivity activity = open(MapAllObjectsActivity.class);
         GoogleMap map = ((DetailMapFragment) activity.getSupportFragmentManager().findFragmentByTag(DetailMapFragment.TAG)).getMap();
         Map<String, Marker> markers = new HashMap<String, Marker>();
@@ -76,7 +84,30 @@ public class MapsTest extends AppTestBase {
         assertEquals(new TreeSet<String>(Arrays.asList("Park Leśny", "Stara Przystań", "Wyspa Młyńska")), markers.keySet());
         assertEquals(18.03997, markers.get("Park Leśny").getPosition().longitude, 1e-9);
 
+        // The photo is fetched off the UI thread; the same window then shows the plug for a place
+        // without a photo.
+        final boolean[] onMain = {false};
+        HttpRequest.setConnectionFactory(new HttpRequest.ConnectionFactory() {
+            @Override
+            public HttpURLConnection create(URL url) throws IOException {
+                onMain[0] |= Looper.myLooper() == Looper.getMainLooper();
+                return HttpRequest.ConnectionFactory.DEFAULT.create(url);
+            }
+
+            @Override
+            public HttpURLConnection create(URL url, Proxy proxy) throws IOException {
+                return HttpRequest.ConnectionFactory.DEFAULT.create(url, proxy);
+            }
+        });
+        try {
+            final View island = map.showInfoWindow(markers.get("Wyspa Młyńska"));
+            waitUntil(() -> photo(island) == -1);
+        } finally {
+            HttpRequest.setConnectionFactory(HttpRequest.ConnectionFactory.DEFAULT);
+        }
         View window = map.showInfoWindow(markers.get("Park Leśny"));
+        assertEquals(R.drawable.plug, photo(window));
+        assertFalse(onMain[0]);
         assertEquals("Park Leśny", ((TextView) window.findViewById(R.id.note)).getText().toString());
         window.performClick();
         assertOpensPlace(11);
@@ -144,6 +175,10 @@ public class MapsTest extends AppTestBase {
 
     private static Context app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    private static int photo(View window) {
+        return shadowOf(((ImageView) window.findViewById(R.id.image)).getDrawable()).getCreatedFromResId();
     }
 
     private static void assertOpensPlace(long id) throws Exception {

@@ -18,6 +18,10 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +29,7 @@ import java.util.List;
 import pl.dormeren.tehadwao.activities.MapAllObjectsActivity;
 import pl.dormeren.tehadwao.activities.ObjectDetailActivity;
 import pl.dormeren.tehadwao.activities.ObjectListActivity;
+import pl.dormeren.tehadwao.fragments.ObjectListFragment;
 
 public class PlacesTest extends AppTestBase {
 
@@ -116,10 +121,24 @@ public class PlacesTest extends AppTestBase {
         }
         assertEquals(asList("Szlak bez mapy", "Wyspa Młyńska", "Park Leśny", "Stara Przystań"), names);
 
+        // As in two-pane mode, the tapped row is the checked one.
+        ((ObjectListFragment) a.getFragmentManager().findFragmentByTag("ObjectListFragment")).setActivateOnItemClick(true);
         list.performItemClick(list.getChildAt(2), 2, list.getItemIdAtPosition(2));
+        assertEquals(2, list.getCheckedItemPosition());
         Intent detail = nextStarted();
         assertEquals(ObjectDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(11, detail.getLongExtra("object_id", -1));
+    }
+
+    @Test
+    public void recreatedBeforeTheListLoadsKeepsTheCategory() throws Exception {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        ActivityController<ObjectListActivity> c = Robolectric.buildActivity(ObjectListActivity.class, new Intent(a, ObjectListActivity.class)
+                .putExtra(ObjectListActivity.OBJECT_CATEGORY_ID_ARG, 3L)).setup();
+        c.recreate();
+        background.runAll();
+        assertEquals(ids(13, 10, 11), rows(listOf(c.get(), "ObjectListFragment")));
     }
 
     @Test

@@ -3,6 +3,7 @@ package pl.dormeren.tehadwao.fragments;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Pair;
@@ -239,8 +240,8 @@ public class DetailMapFragment extends AbsMapFragment implements AbsMapFragment.
 
 	/**
 	 * getInfoWindow returns a view, so the map draws it as the whole window and never consults
-	 * getInfoContents. One inflated view is reused for every marker, so when the current marker
-	 * has no photo, the image set for an earlier one stays.
+	 * getInfoContents. One inflated view is reused for every marker, so each window starts from the
+	 * layout's plug image.
 	 */
 	public class MyInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
@@ -256,34 +257,56 @@ public class DetailMapFragment extends AbsMapFragment implements AbsMapFragment.
 		}
 
 		@Override
-		public View getInfoWindow(Marker marker) {
+		public View getInfoWindow(final Marker marker) {
 			TextView tvTitle = ((TextView) myContentsView
 					.findViewById(R.id.note));
-			ImageView iv = (ImageView) myContentsView.findViewById(R.id.image);
+			final ImageView iv = (ImageView) myContentsView.findViewById(R.id.image);
 
 			tvTitle.setText(marker.getTitle());
+			// A photo still loading for an earlier marker must not land in this marker's window.
+			ImageLoader.getInstance().cancelDisplayTask(iv);
+			iv.setImageResource(R.drawable.plug);
+			iv.setTag(marker.getId());
 			if (markerIdToObjectIds.containsKey(marker.getId())) {
 				long multimediaId = markerIdToObjectIds.get(marker.getId()).second;
 
 				if (multimediaId != -1) {
-					String url = WebUtils.getObjectPhotoWithParams(
+					final String url = WebUtils.getObjectPhotoWithParams(
 							multimediaId, WebConstants.PHOTO_SIZE.GEO_256);
 
 					String cacheDir = StorageUtils.getCacheDirectory(
 							getActivity().getApplicationContext()).getPath()
 							+ "/cache";
 					HashCodeFileNameGenerator hashCodeFileNameGenerator = new HashCodeFileNameGenerator();
-					String cachePath = cacheDir
+					final String cachePath = cacheDir
 							+ hashCodeFileNameGenerator.generate(url);
-					try {
-						// The photo is fetched into the cache path before the loader shows it by
-						// URL. Any IOException shows the plug image instead.
-						FileDownloader.downloadPhoto(url, cachePath, true);
-						ImageLoader.getInstance().displayImage(url, iv,
-								UniversalImageUtils.thumbImageOptions);
-					} catch (IOException e) {
-						iv.setImageResource(R.drawable.plug);
-					}
+					// The photo is fetched into the cache path off the UI thread, then the loader
+					// shows it by URL, unless another marker's window has taken the view meanwhile.
+					// Any IOException shows the plug image instead.
+					new AsyncTask<Void, Void, Boolean>() {
+						@Override
+						protected Boolean doInBackground(Void... voids) {
+							try {
+								FileDownloader.downloadPhoto(url, cachePath, true);
+								return true;
+							} catch (IOException e) {
+								return false;
+							}
+						}
+
+						@Override
+						protected void onPostExecute(Boolean downloaded) {
+							if (!marker.getId().equals(iv.getTag())) {
+								return;
+							}
+							if (downloaded) {
+								ImageLoader.getInstance().displayImage(url, iv,
+										UniversalImageUtils.thumbImageOptions);
+							} else {
+								iv.setImageResource(R.drawable.plug);
+							}
+						}
+					}.execute();
 
 				}
 			}

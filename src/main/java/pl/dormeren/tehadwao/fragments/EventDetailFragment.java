@@ -293,10 +293,9 @@ public class EventDetailFragment extends AbsDetailFragment {
 			String objectFullAddress = null;
 			{
 				try {
-					// String concatenation turns a null address or postal code into the text
-					// "null".
-					objectFullAddress = object.getAddress() + " "
-							+ object.getPostalCode();
+					// A null address or postal code is left out, not written as "null".
+					objectFullAddress = (object.getAddress() != null ? object.getAddress() + " " : "")
+							+ (object.getPostalCode() != null ? object.getPostalCode() : "");
 				} catch (Exception e) {
 					e.printStackTrace();
 					objectFullAddress = "";
@@ -306,8 +305,8 @@ public class EventDetailFragment extends AbsDetailFragment {
 					} else {
 					}
 				}
-				objectAddressTextView.setText(objectFullAddress + " "
-						+ cityName);
+				objectAddressTextView.setText((objectFullAddress + " "
+						+ cityName).trim());
 			}
 		}
 	}

@@ -302,6 +302,8 @@ public class MusicPlayerFragment extends Fragment {
                                 sendMessageToService(10,
                                         (int) objectId);
                             } catch (Exception e) {
+                                // A partly written file would be played as complete next time.
+                                audioFile.delete();
                                 if (progressDialog != null) {
                                     progressDialog.dismiss();
                                 }

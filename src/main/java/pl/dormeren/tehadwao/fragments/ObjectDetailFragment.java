@@ -502,7 +502,7 @@ public class ObjectDetailFragment extends AbsDetailFragment {
             {
                 // With address "Main 1" and postal code "00-001" this gives "Main 1, 00-001". With
                 // a one-character postal code it gives just "Main 1".
-                objectFullAddress = object.getAddress() + ((object.getPostalCode() != null && object.getPostalCode().length() > 1) ? coma2 + object.getPostalCode() : "");
+                objectFullAddress = (object.getAddress() != null ? object.getAddress() : "") + ((object.getPostalCode() != null && object.getPostalCode().length() > 1) ? coma2 + object.getPostalCode() : "");
             }
             catch(Exception e)
             {

@@ -157,7 +157,7 @@ public class ObjectListFragment extends ListFragment {
     @Override
     public void onListItemClick(ListView listView, View view, int position, long id) {
         super.onListItemClick(listView, view, position, id);
-        getListView().setItemChecked(position + 1, true);
+        getListView().setItemChecked(position, true);
 
         // Notify the active callbacks interface (the activity, if the
         // fragment is attached to one) that an object has been selected.
@@ -173,13 +173,14 @@ public class ObjectListFragment extends ListFragment {
 
         if (getActivity() instanceof ObjectListActivity) {
             // The category is saved only where onCreate reads it back, that is, for
-            // ObjectListActivity.
-            outState.putLong(KEY_CATEGORY_ID, adapter.getCurrentCategoryId());
+            // ObjectListActivity. Until the background load has built the adapter, it is the field.
+            outState.putLong(KEY_CATEGORY_ID, adapter != null ? adapter.getCurrentCategoryId() : categoryId);
         }
 
-        // The adapter's filtered list must be Serializable, or this cast throws.
-        outState.putSerializable(KEY_RETAINED_OBJECTS, (Serializable) adapter.getCurrentFilteredObjects());
-        Log.w("AppDebug", "zapisane size: " + adapter.getCurrentFilteredObjects().size());
+        // The adapter's filtered list must be Serializable, or this cast throws. Until the adapter
+        // exists, the restored list (null on a fresh start) is saved again.
+        outState.putSerializable(KEY_RETAINED_OBJECTS, (Serializable) (adapter != null ? adapter.getCurrentFilteredObjects() : retainedObjects));
+        Log.w("AppDebug", "zapisane size: " + (adapter != null ? adapter.getCurrentFilteredObjects().size() : 0));
     }
 
     public void setActivateOnItemClick(boolean activateOnItemClick) {
@@ -274,7 +275,7 @@ public class ObjectListFragment extends ListFragment {
                     // In two-pane mode the detail pane is filled at once: with the object_id from
                     // the intent if given, otherwise with the first item.
                     if (((ObjectListActivity) getActivity()).isTwoPane()) {
-                        if (getActivity().getIntent().getExtras().containsKey("object_id")) {
+                        if (getActivity().getIntent().hasExtra("object_id")) {
                             ((ObjectListActivity) getActivity()).onObjectSelected(getActivity().getIntent().getExtras().getLong("object_id"));
                         } else if (adapter.getItemId(0) != -1) { //if the search filter is empty then it gives id=-1
                             ((ObjectListActivity) getActivity()).onObjectSelected(adapter.getItemId(0));
