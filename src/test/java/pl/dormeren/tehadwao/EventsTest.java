@@ -14,12 +14,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import pl.dormeren.tehadwao.activities.EventDetailActivity;
@@ -65,12 +68,21 @@ public class EventsTest extends AppTestBase {
         Intent detail = nextStarted();
         assertEquals(EventDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(20, detail.getLongExtra("event_id", -1));
+
+        // A new intent puts its list in place of the old one.
+        ActivityController<EventListActivity> c = Robolectric.buildActivity(EventListActivity.class).setup();
+        c.newIntent(new Intent(a, EventListActivity.class));
+        idleMainLooper();
+        assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.event_list_container)).getChildCount());
+        assertEquals(ids(22, 20, 21), rows(listOf(c.get(), "EventListFragment")));
     }
 
     @Test
     public void sortsAndCategoryApplyOnOk() throws Exception {
-        // Until a sort is picked, OK sorts by distance.
+        // Until a sort is picked, OK keeps the shown first sort (time).
         filter(a, null, null, null, null);
+        assertEquals(ids(22, 20, 21), rows(list));
+        filter(a, 1, null, null, null);
         assertEquals(ids(20, 21, 22), rows(list));
         filter(a, 2, null, null, null);
         assertEquals(ids(20, 22, 21), rows(list));

@@ -1,6 +1,7 @@
 package pl.dormeren.tehadwao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -118,6 +119,9 @@ public class UpdateTest extends AppTestBase {
             json.setLastModified(last + 3600000);
             update.findViewById(R.id.update_button).performClick();
             assertEquals(IntroActivity.class.getName(), nextStarted().getComponent().getClassName());
+            // The data stage's spinner closes with the update.
+            idleMainLooper();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
             assertEquals("Mill Island", db().getItemDao().load(10L).getItemTranslationByLang("en").getName());
             assertTrue(SharedPreferencesUtils.getLastUpdate(ctx) > last);
         } finally {

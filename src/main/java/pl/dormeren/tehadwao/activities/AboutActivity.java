@@ -50,7 +50,7 @@ public class AboutActivity extends BaseSlidingFragmentActivity {
                     try {
                         String photo = st.nextToken();
 
-                        content = content.replaceAll(photo,
+                        content = content.replace(photo,
                                 FileUtils.getPagePath(this, photo.substring(photo.lastIndexOf("/")+1)));
                     } catch (Exception e) {
                     }

@@ -51,10 +51,9 @@ public class EventListActivity extends BaseSlidingFragmentActivity implements Ev
     List<Long> categoryIds = new ArrayList<Long>();
     private long currentCategoryId = ALL_EVENTS_CATEGORY_ID;
     /**
-     * Starts as distance even though the spinner's first item is time, since the setup selection
-     * is ignored.
+     * Starts as time, the spinner's first item, since the setup selection is ignored.
      */
-    public int sortType = SORT_BY_DISTANCE;
+    public int sortType = SORT_BY_TIME;
     private Bundle savedInstaceState;
     private long categoryId;
     private Calendar startCalendar = Calendar.getInstance();
@@ -84,7 +83,7 @@ public class EventListActivity extends BaseSlidingFragmentActivity implements Ev
             eventListFragment = new EventListFragment();
             getFragmentManager()
                     .beginTransaction()
-                    .add(R.id.event_list_container, eventListFragment, "EventListFragment")
+                    .replace(R.id.event_list_container, eventListFragment, "EventListFragment")
                     .commit();
         } else {
             eventListFragment = (EventListFragment) getFragmentManager()
@@ -254,6 +253,7 @@ public class EventListActivity extends BaseSlidingFragmentActivity implements Ev
         Spinner categorySpinner = (Spinner) findViewById(R.id.category_spinner);
         final CategorySpinnerAdapter spinnerAdapter = new CategorySpinnerAdapter(this, categories);
         categorySpinner.setAdapter(spinnerAdapter);
+        categorySpinner.setSelection(spinnerAdapter.getItemPositionById(categoryId));
         categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View selectedItemView, int position, long id) {
@@ -337,7 +337,8 @@ public class EventListActivity extends BaseSlidingFragmentActivity implements Ev
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Dropping the saved state makes init add a new list fragment instead of looking one up.
+        // Dropping the saved state makes init put a new list fragment in place of the old one
+        // instead of looking one up.
         savedInstaceState = null;
         // Set before init, which reads the category extra from getIntent().
         setIntent(intent);

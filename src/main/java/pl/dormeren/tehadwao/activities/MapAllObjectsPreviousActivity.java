@@ -405,14 +405,14 @@ public class MapAllObjectsPreviousActivity extends BaseSlidingFragmentActivity {
 
 	/**
 	 * zoomToBoundingBox needs a measured map. A background thread checks every 100 ms until both
-	 * sides are non-zero, then zooms on the UI thread.
+	 * sides are non-zero, then zooms on the UI thread. It stops waiting once the activity finishes.
 	 */
 	public void fitMap(final MapView mapView, final BoundingBoxE6 boundingBoxE6) {
 		new Thread() {
 			@Override
 			public void run() {
 				// wait until the map has been laid out before zooming to the box
-				while (mapView.getScreenRect(null).height() == 0 || mapView.getScreenRect(null).width() == 0) {
+				while ((mapView.getScreenRect(null).height() == 0 || mapView.getScreenRect(null).width() == 0) && !isFinishing()) {
 					try {
 						Thread.sleep(100);
 					} catch (InterruptedException e) {

@@ -141,8 +141,8 @@ public class ObjectDetailMapFullscreenPreviousActivity extends BaseSlidingFragme
 			objectMapView.setBuiltInZoomControls(true);
 		}
 
-		// The map falls back to GpsService.DEFAULT_LOCATION only when both coordinates are null.
-		if (object.getLatitude() == null && object.getLongitude() == null) {
+		// The map falls back to GpsService.DEFAULT_LOCATION when either coordinate is null.
+		if (object.getLatitude() == null || object.getLongitude() == null) {
 			objectMapView.getController().animateTo(
 					new GeoPoint(GpsService.DEFAULT_LOCATION.getLatitude(),
 							GpsService.DEFAULT_LOCATION.getLongitude()));

@@ -56,6 +56,7 @@ public class SplashActivity extends BaseFragmentActivity {
                         // equal to the installed one. A fresh install or an upgrade takes the
                         // import branch.
                         if (wasFirstRun && currentVersionCode == SharedPreferencesUtils.getApplicationVersionCode(SplashActivity.this)) {
+                            updateJsonFile.close();
                             Thread.sleep(2500);
                         } else {
                             // This is set before the import starts, so even an import cut short by

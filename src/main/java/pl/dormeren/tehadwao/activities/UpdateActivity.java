@@ -29,6 +29,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import pl.amistad.library.api.WebConstants;
 import pl.amistad.library.api.WebUtils;
@@ -69,7 +70,7 @@ public class UpdateActivity extends BaseSlidingFragmentActivity {
      */
     private volatile boolean updateRunning = true;
     //progress
-    private int count = 0;
+    private final AtomicInteger count = new AtomicInteger(0);
     /**
      * Count of finished image loads, fed to the horizontal progress dialog from the loader
      * callbacks.
@@ -302,7 +303,8 @@ public class UpdateActivity extends BaseSlidingFragmentActivity {
                             updateJsonFile.delete();
                         }
 
-                        downloadMarkers();
+                        if (updateRunning)
+                            downloadMarkers();
 
                         if (updateRunning) {
                             for (Page page : getDaoSession().getPageDao().loadAll()) {
@@ -352,7 +354,8 @@ public class UpdateActivity extends BaseSlidingFragmentActivity {
 
                             progressDialog.setMax(progressSum);
                             setProgressMessage(getString(R.string.update_photos));
-                            count = 0;
+                            count.set(0);
+                            progress = 0;
                             for (int i = 0; i < items.size(); i++) {
                                 final Item item = items.get(i);
                                 if (item.getThumb() != null && updateRunning) {
@@ -362,7 +365,7 @@ public class UpdateActivity extends BaseSlidingFragmentActivity {
                                     // Adding 3 here and subtracting 1 after posting leaves a net 2
                                     // per item, one for each load whose callback later decrements
                                     // it.
-                                    count += 3;
+                                    count.addAndGet(3);
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -380,20 +383,20 @@ public class UpdateActivity extends BaseSlidingFragmentActivity {
                                                 }
                                                 @Override
                                                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                                                    count--;
+                                                    count.decrementAndGet();
                                                     progress++;
                                                     progressDialog.setProgress(progress);
                                                 }
                                                 @Override
                                                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                                                    count--;
+                                                    count.decrementAndGet();
                                                     progress++;
                                                     progressDialog.setProgress(progress);
                                                     Log.w("Kamil", "complete");
                                                 }
                                                 @Override
                                                 public void onLoadingCancelled(String imageUri, View view) {
-                                                    count--;
+                                                    count.decrementAndGet();
                                                     progress++;
                                                     progressDialog.setProgress(progress);
                                                 }
@@ -407,32 +410,32 @@ public class UpdateActivity extends BaseSlidingFragmentActivity {
                                                 }
                                                 @Override
                                                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                                                    count--;
+                                                    count.decrementAndGet();
                                                     progress++;
                                                     progressDialog.setProgress(progress);
                                                 }
                                                 @Override
                                                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                                                    count--;
+                                                    count.decrementAndGet();
                                                     progress++;
                                                     progressDialog.setProgress(progress);
                                                 }
                                                 @Override
                                                 public void onLoadingCancelled(String imageUri, View view) {
-                                                    count--;
+                                                    count.decrementAndGet();
                                                     progress++;
                                                     progressDialog.setProgress(progress);
                                                 }
                                             });
                                         }
                                     }); // <- wymaga przesłania do UI threada
-                                    count -= 1;
+                                    count.decrementAndGet();
                                 }
                             }
                         }
                         // Waits until every posted image load has reported back, or until the user
                         // cancels.
-                        while (count != 0 && updateRunning) {
+                        while (count.get() != 0 && updateRunning) {
                             Log.i("test", "yellow " + count);
                         }
                         // The timestamp is saved only when the run was not cancelled, so the next
@@ -441,6 +444,7 @@ public class UpdateActivity extends BaseSlidingFragmentActivity {
                             SharedPreferencesUtils.setLastUpdate(UpdateActivity.this);
                         if (progressDialog != null)
                             progressDialog.dismiss();
+                        progressSpinnerDialog.dismiss();
 
                         Intent startIntent = new Intent(UpdateActivity.this, IntroActivity.class);
                         // CLEAR_TOP brings back an existing IntroActivity and removes the
@@ -451,10 +455,11 @@ public class UpdateActivity extends BaseSlidingFragmentActivity {
                         UpdateActivity.this.startActivity(startIntent);
 
                     } catch (Exception e) {
-                        // Any exception in any stage ends the update here. The dialog closes, an
+                        // Any exception in any stage ends the update here. The dialogs close, an
                         // error snackbar appears, and no last-update time is stored.
                         if (progressDialog != null)
                             progressDialog.dismiss();
+                        progressSpinnerDialog.dismiss();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -145,10 +145,9 @@ public abstract class BaseSlidingFragmentActivity extends BaseFragmentActivity i
         // View.setAlpha needs API 11.
         if (actionBarBackground != null && scrollView != null && Build.VERSION.SDK_INT >= 11) {
             actionBarBackground.setAlpha(0);
-            // The result depends on integer division. For example, if convertPixelToDp returns 90,
-            // then offset = (180 / 90) * 180 = 360, and the background reaches full alpha after
-            // 360 px of scroll.
-            final int offset = (180 / ScreenUtils.convertPixelToDp(this, 180)) * 180;
+            // For example, if convertPixelToDp returns 90, then offset = (180 / 90) * 180 = 360,
+            // and the background reaches full alpha after 360 px of scroll.
+            final float offset = (180f / ScreenUtils.convertPixelToDp(this, 180)) * 180;
             scrollView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -159,6 +158,8 @@ public abstract class BaseSlidingFragmentActivity extends BaseFragmentActivity i
                             actionBarBackground.setAlpha((float) scrollView.getScrollY() / offset);
                         }
                     });
+                    // The listener is added on the first touch only.
+                    scrollView.setOnTouchListener(null);
 
                     // Returning false leaves the touch unconsumed, so the ScrollView still
                     // scrolls.
