@@ -282,7 +282,7 @@ public class DetailMapFragment extends AbsMapFragment implements AbsMapFragment.
 							+ hashCodeFileNameGenerator.generate(url);
 					// The photo is fetched into the cache path off the UI thread, then the loader
 					// shows it by URL, unless another marker's window has taken the view meanwhile.
-					// Any IOException shows the plug image instead.
+					// After an IOException the plug image set above stays.
 					new AsyncTask<Void, Void, Boolean>() {
 						@Override
 						protected Boolean doInBackground(Void... voids) {
@@ -296,14 +296,9 @@ public class DetailMapFragment extends AbsMapFragment implements AbsMapFragment.
 
 						@Override
 						protected void onPostExecute(Boolean downloaded) {
-							if (!marker.getId().equals(iv.getTag())) {
-								return;
-							}
-							if (downloaded) {
+							if (downloaded && marker.getId().equals(iv.getTag())) {
 								ImageLoader.getInstance().displayImage(url, iv,
 										UniversalImageUtils.thumbImageOptions);
-							} else {
-								iv.setImageResource(R.drawable.plug);
 							}
 						}
 					}.execute();
