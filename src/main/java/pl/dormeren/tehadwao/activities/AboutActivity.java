@@ -34,7 +34,7 @@ public class AboutActivity extends BaseSlidingFragmentActivity {
 
         // At most one page is expected for the app-info slug in the current language. Without a
         // match, the web view is not loaded.
-        final Page page = (Page) getDaoSession().getPageDao().queryBuilder().where(PageDao.Properties.Slug.eq("app-info"), PageDao.Properties.Lang.eq(LangUtils.getCurrentLangString())).unique();
+        final Page page = getDaoSession().getPageDao().queryBuilder().where(PageDao.Properties.Slug.eq("app-info"), PageDao.Properties.Lang.eq(LangUtils.getCurrentLangString())).unique();
 
         if (page != null) {
             String content = "";

@@ -24,7 +24,7 @@ public class ContactActivity extends BaseSlidingFragmentActivity{
 	
 	@Override
 	public void init() {
-		Page page = (Page) getDaoSession()
+		Page page = getDaoSession()
 				.getPageDao()
 				.queryBuilder()
 				.where(PageDao.Properties.Slug.eq("app-contact"), PageDao.Properties.Lang.eq(LangUtils.getCurrentLangString()))

@@ -78,7 +78,7 @@ public class IntroActivity extends BaseSlidingFragmentActivity implements View.O
 	}
 
 	private void setContactView() {
-		mContactView = (View) findViewById(R.id.contact_container);
+		mContactView = findViewById(R.id.contact_container);
 		findViewById(R.id.close_contact).setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -86,7 +86,7 @@ public class IntroActivity extends BaseSlidingFragmentActivity implements View.O
 				toggleContactViewVisibility();
 			}
 		});
-		Page page = (Page) getDaoSession()
+		Page page = getDaoSession()
 				.getPageDao()
 				.queryBuilder()
 				.where(PageDao.Properties.Slug.eq("app-contact"), PageDao.Properties.Lang.eq(LangUtils.getCurrentLangString()))
