@@ -12,6 +12,7 @@ import pl.dormeren.tehadwao.R;
 import pl.dormeren.tehadwao.activities.base.BaseSlidingFragmentActivity;
 import pl.dormeren.tehadwao.fragments.ArticleDetailFragment;
 import pl.dormeren.tehadwao.fragments.ArticleListFragment;
+import pl.dormeren.tehadwao.utils.AppConstants;
 
 /**
  * Article list for one category. On wide layouts the detail shows beside it; otherwise it opens in
@@ -64,7 +65,7 @@ public class ArticleListActivity extends BaseSlidingFragmentActivity implements 
 
 		// Without the extra, category 4 is used, and the title below falls through to the
 		// about-route text.
-		categoryId = getIntent().getLongExtra(ARTICLE_CATEGORY_ID_ARG, 4);
+		categoryId = getIntent().getLongExtra(ARTICLE_CATEGORY_ID_ARG, AppConstants.ARTICLES_ABOUT_ROUTE_CATEGORY_ID);
 
 		// Loaded before the list fragment is attached, so getArticles already holds this
 		// category's items.
@@ -83,9 +84,9 @@ public class ArticleListActivity extends BaseSlidingFragmentActivity implements 
 		enableSearchModule();
 
 		String actionBarTitle;
-		if(categoryId == 8L) {
+		if(categoryId == AppConstants.ARTICLES_GALLERY_CATEGORY_ID) {
 			actionBarTitle = getString(R.string.multimedia);
-		} else if(categoryId == 5L) {
+		} else if(categoryId == AppConstants.ARTICLES_INFORMATION_CATEGORY_ID) {
 			actionBarTitle = getString(R.string.news);
 		} else {
 			actionBarTitle = getString(R.string.about_route);

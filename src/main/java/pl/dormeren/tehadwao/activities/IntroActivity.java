@@ -38,6 +38,7 @@ import pl.dormeren.tehadwao.activities.base.BaseSlidingFragmentActivity;
 import pl.dormeren.tehadwao.adapters.SliderViewPagerAdapter;
 import pl.dormeren.tehadwao.listeners.ChangeLangOnClickListener;
 import pl.dormeren.tehadwao.models.LastModified;
+import pl.dormeren.tehadwao.utils.AppConstants;
 import pl.dormeren.tehadwao.views.FixedSpeedScroller;
 import pl.dormeren.tehadwao.views.ParallaxPageTransformer;
 
@@ -132,7 +133,7 @@ public class IntroActivity extends BaseSlidingFragmentActivity implements View.O
 	}
 
 	private void initViewPager() {
-		List<Item> slideArticles = getDaoSession().getItemDao().queryBuilder().where(ItemDao.Properties.CategoryId.eq(9L)).list();
+		List<Item> slideArticles = getDaoSession().getItemDao().queryBuilder().where(ItemDao.Properties.CategoryId.eq(AppConstants.ARTICLES_SLIDER_CATEGORY_ID)).list();
 		mViewPager = (SlowViewPager) findViewById(R.id.pager);
 		mViewPager.setAdapter(new SliderViewPagerAdapter(getSupportFragmentManager(), slideArticles));
 		mViewPager.setOffscreenPageLimit(3);
