@@ -37,7 +37,7 @@ public class VideoActivity extends BaseSlidingFragmentActivity implements VideoL
 
         // Loads only YOUTUBE-type multimedia rows whose ItemId is 19.
         List<Multimedia> videoMultimedias = getDaoSession().getMultimediaDao().queryBuilder()
-                .where(MultimediaDao.Properties.ItemId.eq(19L),
+                .where(MultimediaDao.Properties.ItemId.eq(MultimediaActivity.VIDEO_ARTICLE_ID),
                         MultimediaDao.Properties.Type.eq(Multimedia.TYPE.YOUTUBE.getType())).list();
 
         // With no matching rows the list view never gets an adapter and stays empty.
