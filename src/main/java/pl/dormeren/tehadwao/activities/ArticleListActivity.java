@@ -39,9 +39,9 @@ public class ArticleListActivity extends BaseSlidingFragmentActivity implements 
 		if (twoPane) {
 			Bundle arguments = new Bundle();
 			arguments.putLong("article_id_arg", id);
-			ArticleDetailFragment objectDetailFragment = new ArticleDetailFragment();
-			objectDetailFragment.setArguments(arguments);
-			getFragmentManager().beginTransaction().replace(R.id.article_detail_container, objectDetailFragment).commit();
+			ArticleDetailFragment articleDetailFragment = new ArticleDetailFragment();
+			articleDetailFragment.setArguments(arguments);
+			getFragmentManager().beginTransaction().replace(R.id.article_detail_container, articleDetailFragment).commit();
 		} else {
 			Intent detailIntent = new Intent(this, ArticleDetailActivity.class);
 			detailIntent.putExtra(ARTICLE_CATEGORY_ID_ARG, categoryId);
