@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -359,10 +360,10 @@ public class MapAllObjectsPreviousActivity extends BaseSlidingFragmentActivity {
 	 * the item that is already open closes the popup and resets its marker.
 	 */
 	public void setPopup(OverlayItem item, final int index, final List<Item> objects) {
-		// -2 is wrap_content. The popup is anchored by its bottom centre to the marker and raised
+		// The popup is anchored by its bottom centre to the marker and raised
 		// by popUpOffset.
-		MapView.LayoutParams mapParams = new MapView.LayoutParams(-2, // layout width
-				-2, // layout height
+		MapView.LayoutParams mapParams = new MapView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, // layout width
+				ViewGroup.LayoutParams.WRAP_CONTENT, // layout height
 				item.getPoint(), // Marker point
 				MapView.LayoutParams.BOTTOM_CENTER, 0, DormerenApplication.popUpOffset);
 

@@ -299,7 +299,7 @@ public class ObjectDetailMapFullscreenPreviousActivity extends BaseSlidingFragme
 	public void setPopup(final OverlayItem item) {
 		MapView.LayoutParams params = new MapView.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT, item.getPoint(), 8, 0,
+				ViewGroup.LayoutParams.WRAP_CONTENT, item.getPoint(), MapView.LayoutParams.BOTTOM_CENTER, 0,
 				DormerenApplication.popUpOffset);
 		TextView title = (TextView) popUpView.findViewById(R.id.list_row_first_line);
 		TextView distance = (TextView) popUpView.findViewById(R.id.list_row_third_line);
