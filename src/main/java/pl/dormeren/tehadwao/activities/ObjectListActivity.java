@@ -51,7 +51,7 @@ public class ObjectListActivity extends BaseSlidingFragmentActivity implements
     List<Long> categoryIds = new ArrayList<Long>();
     private long communeParamId = ALL_COMMUNES_PARAM_ID;
     private long currentCategoryId = ALL_OBJECTS_CATEGORY_ID;
-    public int sortType = 0;
+    public int sortType = SORT_BY_DISTANCE;
     private int filterRange;
 
     private List<Item> items = new ArrayList<Item>();
