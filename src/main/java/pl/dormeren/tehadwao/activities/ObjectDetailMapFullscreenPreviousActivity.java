@@ -87,11 +87,11 @@ public class ObjectDetailMapFullscreenPreviousActivity extends BaseSlidingFragme
 		ItemTranslation translation = object
 				.getItemTranslationByLang(LangUtils.getCurrentLangString());
 
-		OverlayItem itemAnother = null;
-		// Any exception while building the item leaves itemAnother null, and then no item marker
+		OverlayItem overlayItem = null;
+		// Any exception while building the item leaves overlayItem null, and then no item marker
 		// is drawn. Examples are a missing translation or a null coordinate being unboxed.
 		try {
-			itemAnother = new OverlayItem(translation.getName(),
+			overlayItem = new OverlayItem(translation.getName(),
 					object.getAddress(), new GeoPoint(object.getLatitude(),
 							object.getLongitude()));
 		} catch (Exception e) {
@@ -99,11 +99,11 @@ public class ObjectDetailMapFullscreenPreviousActivity extends BaseSlidingFragme
 
 		List<OverlayItem> objects = new ArrayList<OverlayItem>();
 
-		if (itemAnother != null)
-			objects.add(itemAnother);
+		if (overlayItem != null)
+			objects.add(overlayItem);
 
-		if (itemAnother != null)
-			itemAnother.setMarker(mMarkers.get(object
+		if (overlayItem != null)
+			overlayItem.setMarker(mMarkers.get(object
 							.getCategoryId()));
 
 
@@ -127,8 +127,8 @@ public class ObjectDetailMapFullscreenPreviousActivity extends BaseSlidingFragme
 					}
 				}, new DefaultResourceProxyImpl(this));
 
-		if (itemAnother != null) {
-			overlay.addItem(itemAnother);
+		if (overlayItem != null) {
+			overlay.addItem(overlayItem);
 		}
 
 		objectMapView = (MapView) findViewById(R.id.object_detail_map);
