@@ -97,10 +97,10 @@ public class ObjectDetailMapFullscreenPreviousActivity extends BaseSlidingFragme
 		} catch (Exception e) {
 		}
 
-		List<OverlayItem> objects = new ArrayList<OverlayItem>();
+		List<OverlayItem> overlayItems = new ArrayList<OverlayItem>();
 
 		if (overlayItem != null)
-			objects.add(overlayItem);
+			overlayItems.add(overlayItem);
 
 		if (overlayItem != null)
 			overlayItem.setMarker(mMarkers.get(object
@@ -111,7 +111,7 @@ public class ObjectDetailMapFullscreenPreviousActivity extends BaseSlidingFragme
 
 
 		ItemizedIconOverlay<OverlayItem> overlay = new ItemizedIconOverlay<OverlayItem>(
-				objects,  defaultMarker,
+				overlayItems,  defaultMarker,
 				new ItemizedIconOverlay.OnItemGestureListener<OverlayItem>() {
 					@Override
 					public boolean onItemSingleTapUp(final int index,
