@@ -43,10 +43,10 @@ public class MapAllObjectsActivity extends BaseSlidingFragmentActivity {
 		// The fragment is looked up by tag so a restored fragment is reused and no second map is
 		// added. When init runs again from onNewIntent, the existing fragment is kept and the
 		// freshly queried objects are not passed to it.
-		DetailMapFragment unitMapFragment = (DetailMapFragment) getSupportFragmentManager().findFragmentByTag(DetailMapFragment.TAG);
-		if (unitMapFragment == null) {
-			unitMapFragment = DetailMapFragment.newInstance(objects);
-			getSupportFragmentManager().beginTransaction().replace(R.id.content, unitMapFragment, DetailMapFragment.TAG).commit();
+		DetailMapFragment mapFragment = (DetailMapFragment) getSupportFragmentManager().findFragmentByTag(DetailMapFragment.TAG);
+		if (mapFragment == null) {
+			mapFragment = DetailMapFragment.newInstance(objects);
+			getSupportFragmentManager().beginTransaction().replace(R.id.content, mapFragment, DetailMapFragment.TAG).commit();
 		}
 	}
 
