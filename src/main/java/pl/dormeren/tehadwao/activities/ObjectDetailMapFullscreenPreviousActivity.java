@@ -87,23 +87,23 @@ public class ObjectDetailMapFullscreenPreviousActivity extends BaseSlidingFragme
 		ItemTranslation translation = object
 				.getItemTranslationByLang(LangUtils.getCurrentLangString());
 
-		OverlayItem itemAnother = null;
-		// Any exception while building the item leaves itemAnother null, and then no item marker
+		OverlayItem overlayItem = null;
+		// Any exception while building the item leaves overlayItem null, and then no item marker
 		// is drawn. Examples are a missing translation or a null coordinate being unboxed.
 		try {
-			itemAnother = new OverlayItem(translation.getName(),
+			overlayItem = new OverlayItem(translation.getName(),
 					object.getAddress(), new GeoPoint(object.getLatitude(),
 							object.getLongitude()));
 		} catch (Exception e) {
 		}
 
-		List<OverlayItem> objects = new ArrayList<OverlayItem>();
+		List<OverlayItem> overlayItems = new ArrayList<OverlayItem>();
 
-		if (itemAnother != null)
-			objects.add(itemAnother);
+		if (overlayItem != null)
+			overlayItems.add(overlayItem);
 
-		if (itemAnother != null)
-			itemAnother.setMarker(mMarkers.get(object
+		if (overlayItem != null)
+			overlayItem.setMarker(mMarkers.get(object
 							.getCategoryId()));
 
 
@@ -111,7 +111,7 @@ public class ObjectDetailMapFullscreenPreviousActivity extends BaseSlidingFragme
 
 
 		ItemizedIconOverlay<OverlayItem> overlay = new ItemizedIconOverlay<OverlayItem>(
-				objects,  defaultMarker,
+				overlayItems,  defaultMarker,
 				new ItemizedIconOverlay.OnItemGestureListener<OverlayItem>() {
 					@Override
 					public boolean onItemSingleTapUp(final int index,
@@ -127,8 +127,8 @@ public class ObjectDetailMapFullscreenPreviousActivity extends BaseSlidingFragme
 					}
 				}, new DefaultResourceProxyImpl(this));
 
-		if (itemAnother != null) {
-			overlay.addItem(itemAnother);
+		if (overlayItem != null) {
+			overlay.addItem(overlayItem);
 		}
 
 		objectMapView = (MapView) findViewById(R.id.object_detail_map);
@@ -299,7 +299,7 @@ public class ObjectDetailMapFullscreenPreviousActivity extends BaseSlidingFragme
 	public void setPopup(final OverlayItem item) {
 		MapView.LayoutParams params = new MapView.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT, item.getPoint(), 8, 0,
+				ViewGroup.LayoutParams.WRAP_CONTENT, item.getPoint(), MapView.LayoutParams.BOTTOM_CENTER, 0,
 				DormerenApplication.popUpOffset);
 		TextView title = (TextView) popUpView.findViewById(R.id.list_row_first_line);
 		TextView distance = (TextView) popUpView.findViewById(R.id.list_row_third_line);
