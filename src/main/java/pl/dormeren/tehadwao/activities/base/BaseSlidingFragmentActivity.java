@@ -143,7 +143,7 @@ public abstract class BaseSlidingFragmentActivity extends BaseFragmentActivity i
 
     public void setScrollViewListenerForActionbarTransparency(final ScrollView scrollView) {
         // View.setAlpha needs API 11.
-        if (actionBarBackground != null && scrollView != null && Build.VERSION.SDK_INT >= 11) {
+        if (actionBarBackground != null && scrollView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             actionBarBackground.setAlpha(0);
             // For example, if convertPixelToDp returns 90, then offset = (180 / 90) * 180 = 360,
             // and the background reaches full alpha after 360 px of scroll.
@@ -203,7 +203,7 @@ public abstract class BaseSlidingFragmentActivity extends BaseFragmentActivity i
         searchIcon = (ImageView) actionBarView.findViewById(R.id.action_bar_search);
 
         // Below API 14 the edit text gets a gray background.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             editText.setBackgroundResource(R.color.gray);
         }
 
