@@ -22,6 +22,7 @@ import pl.dormeren.tehadwao.activities.MapAllObjectsActivity;
 import pl.dormeren.tehadwao.activities.MultimediaActivity;
 import pl.dormeren.tehadwao.activities.ObjectListActivity;
 import pl.dormeren.tehadwao.activities.UpdateActivity;
+import pl.dormeren.tehadwao.utils.AppConstants;
 
 public abstract class BaseFragmentActivity extends ActionBarActivity {
 
@@ -143,7 +144,7 @@ public abstract class BaseFragmentActivity extends ActionBarActivity {
         Intent intent = new Intent(this, ArticleListActivity.class);
         // Same list screen as startArticleListActivity, plus a long extra "article_category_id" of
         // 5. The About Route variant passes 4.
-        intent.putExtra("article_category_id", 5L);
+        intent.putExtra("article_category_id", AppConstants.ARTICLES_INFORMATION_CATEGORY_ID);
         startActivity(intent);
     }
 
@@ -153,7 +154,7 @@ public abstract class BaseFragmentActivity extends ActionBarActivity {
 
     public void startArticleAboutRouteListActivity() {
         Intent intent = new Intent(this, ArticleListActivity.class);
-        intent.putExtra("article_category_id", 4L);
+        intent.putExtra("article_category_id", AppConstants.ARTICLES_ABOUT_ROUTE_CATEGORY_ID);
         startActivity(intent);
     }
 
