@@ -256,9 +256,9 @@ public abstract class BaseSlidingFragmentActivity extends BaseFragmentActivity i
      * Only read by setContentView. Call it before setContentView, or call setupSearchFilter
      * directly afterwards.
      */
-    public void setFilterable(Filterable f, ListView l) {
-        filterable = f;
-        listView = l;
+    public void setFilterable(Filterable filterable, ListView listView) {
+        this.filterable = filterable;
+        this.listView = listView;
     }
 
     private void setupSlidingMenu() {
