@@ -59,11 +59,11 @@ public class VideoListViewAdapter extends BaseAdapter {
         rowView = inflater.inflate(R.layout.video_list_row, group, false);
 
         final ViewHolder holder = new ViewHolder();
-        holder.firstLineContainer = (View) rowView.findViewById(R.id.list_row_first_line_container);
+        holder.firstLineContainer = rowView.findViewById(R.id.list_row_first_line_container);
         holder.firstLine = (TextView) rowView.findViewById(R.id.list_row_first_line);
         holder.firstLine.setTypeface(DormerenApplication.robotoLight);
         holder.image = (ImageView) rowView.findViewById(R.id.list_row_image);
-        holder.fab = (View) rowView.findViewById(R.id.fab);
+        holder.fab = rowView.findViewById(R.id.fab);
         rowView.setTag(holder);
 
         Multimedia multimedia = multimedias.get(i);
