@@ -20,7 +20,6 @@ import java.util.List;
 import pl.amistad.library.api.WebConstants;
 import pl.amistad.library.api.WebUtils;
 import pl.amistad.library.gps.GpsService;
-import pl.amistad.library.models.CityTranslation;
 import pl.amistad.library.models.CityTranslationDao;
 import pl.amistad.library.models.Item;
 import pl.amistad.library.models.ItemDao;
@@ -344,8 +343,8 @@ public class ObjectListViewAdapter extends BaseAdapter implements Filterable {
                         // The first city row found is used, whatever its language. Any failure,
                         // such as finding no row, leaves commune null, and the item is then
                         // matched by name alone.
-                        commune = ((CityTranslation) ((BaseFragmentActivity) context).getDaoSession().getCityTranslationDao().queryBuilder()
-                                .where(CityTranslationDao.Properties.CityId.eq(tempItems.get(i).getCityId())).list().get(0)).getName();
+                        commune = ((BaseFragmentActivity) context).getDaoSession().getCityTranslationDao().queryBuilder()
+                                .where(CityTranslationDao.Properties.CityId.eq(tempItems.get(i).getCityId())).list().get(0).getName();
                         commune = commune.toLowerCase();
                     } catch (Exception exc) {
                         exc.printStackTrace();
