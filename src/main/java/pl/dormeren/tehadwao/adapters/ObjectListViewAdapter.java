@@ -31,6 +31,7 @@ import pl.amistad.library.utils.LangUtils;
 import pl.amistad.library.utils.ScreenUtils;
 import pl.dormeren.tehadwao.R;
 import pl.dormeren.tehadwao.DormerenApplication;
+import pl.dormeren.tehadwao.activities.ObjectListActivity;
 import pl.dormeren.tehadwao.activities.base.BaseFragmentActivity;
 import pl.dormeren.tehadwao.utils.UniversalImageUtils;
 
@@ -58,7 +59,7 @@ public class ObjectListViewAdapter extends BaseAdapter implements Filterable {
         this.context = context;
         boolean filterByCategory = false;
         if (categoryId != null) {
-            filterByCategory = categoryId.longValue() != -1 ? true : false;
+            filterByCategory = categoryId.longValue() != ObjectListActivity.ALL_OBJECTS_CATEGORY_ID ? true : false;
         }
         if (categoryId != null) {
             currentCategoryId = categoryId;
@@ -186,7 +187,7 @@ public class ObjectListViewAdapter extends BaseAdapter implements Filterable {
         List<Item> tempObjects = new ArrayList<Item>();
         tempObjects.addAll(objects);
         currentCategoryId = categoryId;
-        if (categoryId != -1) {
+        if (categoryId != ObjectListActivity.ALL_OBJECTS_CATEGORY_ID) {
             tempObjects = getItemsFilterdByCategoryId(tempObjects, categoryId);
         }
         if (distanceRange > 0) {
@@ -198,10 +199,10 @@ public class ObjectListViewAdapter extends BaseAdapter implements Filterable {
         filteredObjects.clear();
         filteredObjects.addAll(tempObjects);
         switch (sortType) {
-        case 0:
+        case ObjectListActivity.SORT_BY_DISTANCE:
             sortByDistance();
             break;
-        case 1:
+        case ObjectListActivity.SORT_ALPHABETICALLY:
             sortAlphabetically();
             break;
 
