@@ -27,6 +27,7 @@ import pl.amistad.library.utils.LangUtils;
 import pl.amistad.library.utils.ScreenUtils;
 import pl.dormeren.tehadwao.R;
 import pl.dormeren.tehadwao.DormerenApplication;
+import pl.dormeren.tehadwao.activities.EventListActivity;
 import pl.dormeren.tehadwao.activities.base.BaseFragmentActivity;
 import pl.dormeren.tehadwao.utils.UniversalImageUtils;
 
@@ -46,7 +47,7 @@ public class EventListViewAdapter extends BaseAdapter implements Filterable {
 	private List<Event> preSearchedEvents = new ArrayList<Event>();
 	private boolean insidePlanner = false;
 	
-	private long currentCategoryId = -1;
+	private long currentCategoryId = EventListActivity.ALL_EVENTS_CATEGORY_ID;
 	
 	/**
 	 * Instantiate Adapter with context and event list. Distances are computed and the list is sorted by date.
@@ -205,7 +206,7 @@ public class EventListViewAdapter extends BaseAdapter implements Filterable {
 	public void filterByCategory(long categoryId) {
 		filteredEvents = new ArrayList<Event>();
 		
-		if (categoryId != -1) {
+		if (categoryId != EventListActivity.ALL_EVENTS_CATEGORY_ID) {
 			for (Event event: events) {
 				if (event.getItem().getCategoryId() == categoryId) {
 					filteredEvents.add(event);
@@ -308,7 +309,7 @@ public class EventListViewAdapter extends BaseAdapter implements Filterable {
 		//category
 		currentCategoryId = categoryId;
 		// -1 skips the category step, but the value is still stored as the current category.
-		if (categoryId != -1) {
+		if (categoryId != EventListActivity.ALL_EVENTS_CATEGORY_ID) {
 			tempEvents = getItemsFilterdByCategoryId(tempEvents, categoryId);
 		}
 		
@@ -332,15 +333,15 @@ public class EventListViewAdapter extends BaseAdapter implements Filterable {
 		switch (sort) {
 		// Sort codes are 0 for time, 1 for distance and 2 for alphabetical. Any other value keeps
 		// the filter order. Each sort also notifies the list.
-		case 0:
+		case EventListActivity.SORT_BY_TIME:
 			sortByTime();
 			break;
 			
-		case 1:
+		case EventListActivity.SORT_BY_DISTANCE:
 			sortByDistance();
 			break;
 			
-		case 2:
+		case EventListActivity.SORT_ALPHABETICALLY:
 			sortAlphabetically();
 			break;
 		}
