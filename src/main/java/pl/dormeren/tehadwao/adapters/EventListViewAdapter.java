@@ -91,8 +91,8 @@ public class EventListViewAdapter extends BaseAdapter implements Filterable {
 	}
 
 	@Override
-	public long getItemId(int id) {
-		return filteredEvents.get(id).getItemId();
+	public long getItemId(int position) {
+		return filteredEvents.get(position).getItemId();
 	}
 
 	@Override
@@ -355,10 +355,10 @@ public class EventListViewAdapter extends BaseAdapter implements Filterable {
 
 		List<Event> tempObjects = new ArrayList<Event>();
 		
-		for (Event item: objects) {
-			ItemTranslation itemTranslation = item.getItem().getItemTranslationByLang(LangUtils.getCurrentLangString());
+		for (Event event: objects) {
+			ItemTranslation itemTranslation = event.getItem().getItemTranslationByLang(LangUtils.getCurrentLangString());
 			if (itemTranslation.getName().toLowerCase().contains(tag) || itemTranslation.getTags().toLowerCase().contains(tag))
-				tempObjects.add(item);
+				tempObjects.add(event);
 		}
 		
 		return tempObjects;
