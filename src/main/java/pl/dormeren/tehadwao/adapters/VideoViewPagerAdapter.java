@@ -29,8 +29,8 @@ public class VideoViewPagerAdapter extends PagerAdapter {
     private LayoutInflater layoutInflater;
     private List<Multimedia> videoMultimedias = new ArrayList<Multimedia>();
 
-    public VideoViewPagerAdapter(Context context, List<Multimedia> imageMultimedias) {
-        this.videoMultimedias.addAll(imageMultimedias);
+    public VideoViewPagerAdapter(Context context, List<Multimedia> multimedias) {
+        this.videoMultimedias.addAll(multimedias);
         this.context = context;
         // The context must implement Callback, or construction throws ClassCastException.
         callback = (Callback) context;
