@@ -69,11 +69,11 @@ public class VideoListViewAdapter extends BaseAdapter {
         Multimedia multimedia = multimedias.get(i);
         // A null entry leaves the row blank with no click handlers.
         if (multimedia != null) {
-            MultimediaTranslation itemTranslation = multimedia.getMultimediaTranslationByLang(LangUtils.getCurrentLangString());
+            MultimediaTranslation multimediaTranslation = multimedia.getMultimediaTranslationByLang(LangUtils.getCurrentLangString());
             // Without a title in the current language, the whole title container is hidden.
-            if (itemTranslation != null && itemTranslation.getTitle() != null) {
+            if (multimediaTranslation != null && multimediaTranslation.getTitle() != null) {
                 holder.firstLineContainer.setVisibility(View.VISIBLE);
-                holder.firstLine.setText(itemTranslation.getTitle());
+                holder.firstLine.setText(multimediaTranslation.getTitle());
             } else {
                 holder.firstLineContainer.setVisibility(View.GONE);
             }
