@@ -53,8 +53,7 @@ public class SortSpinnerAdapter extends BaseAdapter {
 		}
 		// The closed spinner hides the normal first line and shows the smaller one from the same
 		// row layout.
-		View firstView = spinView.findViewById(R.id.list_row_first_line);
-		firstView.setVisibility(View.GONE);
+		spinView.findViewById(R.id.list_row_first_line).setVisibility(View.GONE);
 		TextView firstLine = (TextView) spinView.findViewById(R.id.list_row_first_line_smaller);
 		firstLine.setVisibility(View.VISIBLE);
 		firstLine.setText(sortTypes.get(i));
