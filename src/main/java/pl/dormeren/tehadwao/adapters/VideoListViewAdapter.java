@@ -59,21 +59,21 @@ public class VideoListViewAdapter extends BaseAdapter {
         rowView = inflater.inflate(R.layout.video_list_row, group, false);
 
         final ViewHolder holder = new ViewHolder();
-        holder.firstLineContainer = (View) rowView.findViewById(R.id.list_row_first_line_container);
+        holder.firstLineContainer = rowView.findViewById(R.id.list_row_first_line_container);
         holder.firstLine = (TextView) rowView.findViewById(R.id.list_row_first_line);
         holder.firstLine.setTypeface(DormerenApplication.robotoLight);
         holder.image = (ImageView) rowView.findViewById(R.id.list_row_image);
-        holder.fab = (View) rowView.findViewById(R.id.fab);
+        holder.fab = rowView.findViewById(R.id.fab);
         rowView.setTag(holder);
 
         Multimedia multimedia = multimedias.get(i);
         // A null entry leaves the row blank with no click handlers.
         if (multimedia != null) {
-            MultimediaTranslation itemTranslation = multimedia.getMultimediaTranslationByLang(LangUtils.getCurrentLangString());
+            MultimediaTranslation multimediaTranslation = multimedia.getMultimediaTranslationByLang(LangUtils.getCurrentLangString());
             // Without a title in the current language, the whole title container is hidden.
-            if (itemTranslation != null && itemTranslation.getTitle() != null) {
+            if (multimediaTranslation != null && multimediaTranslation.getTitle() != null) {
                 holder.firstLineContainer.setVisibility(View.VISIBLE);
-                holder.firstLine.setText(itemTranslation.getTitle());
+                holder.firstLine.setText(multimediaTranslation.getTitle());
             } else {
                 holder.firstLineContainer.setVisibility(View.GONE);
             }
