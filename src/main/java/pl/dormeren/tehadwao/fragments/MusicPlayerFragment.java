@@ -80,13 +80,13 @@ public class MusicPlayerFragment extends Fragment {
             Log.i("music", "music: " + msg.what + " " + msg.arg1);
             try {
                 switch (msg.what) {
-                    case 9: // audio player started
+                    case BackgroundMusicService.MSG_START: // audio player started
                         onAudioPlayerStart(msg.arg1, msg.arg2);
                         break;
-                    case 8: // audio player position changed
+                    case BackgroundMusicService.MSG_SEEK_TO: // audio player position changed
                         onAudioPlayerSeekTo(msg.arg1);
                         break;
-                    case 7: // audio player finished
+                    case BackgroundMusicService.MSG_FINISHED: // audio player finished
                         onAudioPlayerFinish();
                         break;
                     default:
@@ -212,7 +212,7 @@ public class MusicPlayerFragment extends Fragment {
                 // fromUser false, so service position updates are not echoed back as seeks.
                 if (fromUser) {
                     // ask the service to seek to the chosen position
-                    MusicPlayerFragment.this.sendMessageToService(8, progress);
+                    MusicPlayerFragment.this.sendMessageToService(BackgroundMusicService.MSG_SEEK_TO, progress);
                 }
             }
         });
@@ -297,9 +297,9 @@ public class MusicPlayerFragment extends Fragment {
                                 }
 
                                 // play the downloaded file and pass the object id
-                                sendMessageToService(3,
+                                sendMessageToService(BackgroundMusicService.MSG_PLAY,
                                         (int) multimediaId);
-                                sendMessageToService(10,
+                                sendMessageToService(BackgroundMusicService.MSG_OBJECT_ID,
                                         (int) objectId);
                             } catch (Exception e) {
                                 // A partly written file would be played as complete next time.
@@ -343,9 +343,9 @@ public class MusicPlayerFragment extends Fragment {
                             getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                sendMessageToService(3,
+                sendMessageToService(BackgroundMusicService.MSG_PLAY,
                         (int) multimediaId);
-                sendMessageToService(10,
+                sendMessageToService(BackgroundMusicService.MSG_OBJECT_ID,
                         (int) objectId);
             }
         }
@@ -393,7 +393,7 @@ public class MusicPlayerFragment extends Fragment {
             try {
                 // register this fragment as a client of the service
                 Message msg = Message.obtain(null,
-                        1);
+                        BackgroundMusicService.MSG_REGISTER_CLIENT);
                 msg.replyTo = messenger;
                 serviceMessenger.send(msg);
                 play();
@@ -473,7 +473,7 @@ public class MusicPlayerFragment extends Fragment {
             if (serviceMessenger != null) {
                 try {
                     Message msg = Message.obtain(null,
-                            2);
+                            BackgroundMusicService.MSG_UNREGISTER_CLIENT);
                     msg.replyTo = messenger;
                     serviceMessenger.send(msg);
                 }
