@@ -43,6 +43,7 @@ import pl.dormeren.tehadwao.R;
 import pl.dormeren.tehadwao.activities.ObjectDetailMapFullscreenPreviousActivity;
 import pl.dormeren.tehadwao.activities.base.BaseFragmentActivity;
 import pl.dormeren.tehadwao.adapters.PhotoViewPagerAdapter;
+import pl.dormeren.tehadwao.utils.AppConstants;
 import pl.dormeren.tehadwao.utils.UniversalImageUtils;
 
 /**
@@ -132,7 +133,7 @@ public class ObjectDetailFragment extends AbsDetailFragment {
         // Only visible string parameters of group 1 are listed. Each one costs a further query in
         // getPreparedParamString.
         List<ItemParam> itemParams = ((BaseFragmentActivity)getActivity()).getDaoSession().getItemParamDao().queryBuilder()
-                .where(ItemParamDao.Properties.ItemParamGroupId.eq(1L),
+                .where(ItemParamDao.Properties.ItemParamGroupId.eq(AppConstants.PARAM_GROUP_IMPORTED_PLACE_ID),
                         ItemParamDao.Properties.Type.eq("string"),
                         ItemParamDao.Properties.Hidden.eq(0)).list();
 
