@@ -27,7 +27,7 @@ public class ArticleListFragment extends ListFragment {
     /**
      * -1 equals ListView.INVALID_POSITION, meaning nothing is activated.
      */
-    private int activatedPosition = -1;
+    private int activatedPosition = ListView.INVALID_POSITION;
     private ArticleListViewAdapter adapter;
     private Callback callback;
 

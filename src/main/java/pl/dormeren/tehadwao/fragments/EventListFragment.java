@@ -30,7 +30,7 @@ public class EventListFragment extends ListFragment {
     /**
      * -1 equals ListView.INVALID_POSITION, meaning nothing is activated.
      */
-    private int activatedPosition = -1;
+    private int activatedPosition = ListView.INVALID_POSITION;
     private EventListViewAdapter adapter;
     private Callback callback;
 

@@ -53,7 +53,7 @@ public class ObjectListFragment extends ListFragment {
      * -1 equals ListView.INVALID_POSITION, meaning nothing is activated; onSaveInstanceState does
      * not store it then.
      */
-    private int activatedPosition = -1;
+    private int activatedPosition = ListView.INVALID_POSITION;
     private ObjectListViewAdapter adapter;
     private List<Item> items = new ArrayList<Item>();
     private long categoryId;
