@@ -21,7 +21,6 @@ import java.util.List;
 import pl.amistad.library.api.WebConstants;
 import pl.amistad.library.api.WebUtils;
 import pl.amistad.library.gps.GpsService;
-import pl.amistad.library.models.CityTranslation;
 import pl.amistad.library.models.CityTranslationDao;
 import pl.amistad.library.models.Event;
 import pl.amistad.library.models.EventDao;
@@ -270,14 +269,14 @@ public class EventDetailFragment extends AbsDetailFragment {
 		// Any failure in the city lookup, including no rows, leaves cityName empty.
 		String cityName = "";
 		try {
-			cityName = ((CityTranslation) ((BaseFragmentActivity) getActivity())
+			cityName = ((BaseFragmentActivity) getActivity())
 					.getDaoSession()
 					.getCityTranslationDao()
 					.queryBuilder()
 					.where(CityTranslationDao.Properties.CityId.eq(object.getCityId()),
 							CityTranslationDao.Properties.Lang
 									.eq(LangUtils.getCurrentLangString()))
-					.list().get(0)).getName();
+					.list().get(0).getName();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

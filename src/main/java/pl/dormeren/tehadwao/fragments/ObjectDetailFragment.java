@@ -433,7 +433,7 @@ public class ObjectDetailFragment extends AbsDetailFragment {
         // With no gallery images the placeholder drawable is shown. Otherwise the item's thumb is
         // loaded, sized to the screen's larger dimension.
         if(imageMultimedias.size() == 0)
-            ((ImageView)(ImageView) rootView.findViewById(R.id.image)).setImageResource(R.drawable.plug);
+            ((ImageView) rootView.findViewById(R.id.image)).setImageResource(R.drawable.plug);
         else
         {
             ImageView objectPhotoImageView = (ImageView) rootView.findViewById(R.id.image);
