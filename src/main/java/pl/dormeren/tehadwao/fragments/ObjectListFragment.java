@@ -126,8 +126,7 @@ public class ObjectListFragment extends ListFragment {
 
         // With these flags, image loading pauses only while the list is flung, not during a normal
         // scroll.
-        PauseOnScrollListener onScrollListener = new PauseOnScrollListener(ImageLoader.getInstance(), false, true);
-        getListView().setOnScrollListener(onScrollListener);
+        getListView().setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true));
 
         // setEmptyView only toggles visibility, so the empty layout must first be added to the
         // list's parent to be shown at all.
