@@ -166,9 +166,9 @@ public class EventDetailFragment extends AbsDetailFragment {
 				getActivity(), object.getImageMultimediaList(), object.getId());
 		photoPager.setAdapter(photoViewPagerAdapter);
 
-		CirclePageIndicator titleIndicator = (CirclePageIndicator) rootView
+		CirclePageIndicator indicator = (CirclePageIndicator) rootView
 				.findViewById(R.id.circle_indicator);
-		titleIndicator.setViewPager(photoPager);
+		indicator.setViewPager(photoPager);
 	}
 
 	private void setDescription(View rootView) {
