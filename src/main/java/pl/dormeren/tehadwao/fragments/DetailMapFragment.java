@@ -145,13 +145,13 @@ public class DetailMapFragment extends AbsMapFragment implements AbsMapFragment.
 						options.icon(getMarkerBitmapDescriptor(obj.getId()));
 						options.anchor(0.25f, 1.0f);
 
-						com.google.android.gms.maps.model.Marker m = googleMap
+						com.google.android.gms.maps.model.Marker marker = googleMap
 								.addMarker(options);
 						long multimediadId = -1;
 						if (obj.getThumb() != null) {
 							multimediadId = obj.getThumb().getId();
 						}
-						markerIdToObjectIds.put(m.getId(),
+						markerIdToObjectIds.put(marker.getId(),
 								new Pair<Long, Long>(obj.getId(),
 										multimediadId));
 						builder.include(new LatLng(obj.getLatitude(), obj

@@ -358,7 +358,7 @@ public class EventDetailFragment extends AbsDetailFragment {
 						} else {
 							Intent intent = new Intent(getActivity(),
 									ObjectListActivity.class);
-							Item o = ((BaseFragmentActivity) getActivity())
+							Item place = ((BaseFragmentActivity) getActivity())
 									.getDaoSession()
 									.getItemDao()
 									.queryBuilder()
@@ -366,7 +366,7 @@ public class EventDetailFragment extends AbsDetailFragment {
 											.getObjectId())).unique();
 
 							intent.putExtra("object_category_id",
-									o.getCategoryId());
+									place.getCategoryId());
 							intent.putExtra("object_id", event.getObjectId());
 							startActivity(intent);
 						}
