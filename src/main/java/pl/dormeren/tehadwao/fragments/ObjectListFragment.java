@@ -101,7 +101,7 @@ public class ObjectListFragment extends ListFragment {
         // retainedObjects null.
         if (savedInstanceState == null && getActivity() instanceof ObjectListActivity) {
             retainedObjects = null;
-            categoryId = getActivity().getIntent().getLongExtra("object_category_id", -1);
+            categoryId = getActivity().getIntent().getLongExtra("object_category_id", ObjectListActivity.ALL_OBJECTS_CATEGORY_ID);
         } else if (savedInstanceState != null && getActivity() instanceof ObjectListActivity) {
             categoryId = savedInstanceState.getLong(KEY_CATEGORY_ID);
             retainedObjects = (List<Item>) savedInstanceState.getSerializable(KEY_RETAINED_OBJECTS);
