@@ -21,7 +21,6 @@ import java.util.List;
 import pl.amistad.library.api.WebConstants;
 import pl.amistad.library.api.WebUtils;
 import pl.amistad.library.gps.GpsService;
-import pl.amistad.library.models.CityTranslation;
 import pl.amistad.library.models.CityTranslationDao;
 import pl.amistad.library.models.Event;
 import pl.amistad.library.models.EventDao;
@@ -167,9 +166,9 @@ public class EventDetailFragment extends AbsDetailFragment {
 				getActivity(), object.getImageMultimediaList(), object.getId());
 		photoPager.setAdapter(photoViewPagerAdapter);
 
-		CirclePageIndicator titleIndicator = (CirclePageIndicator) rootView
+		CirclePageIndicator indicator = (CirclePageIndicator) rootView
 				.findViewById(R.id.circle_indicator);
-		titleIndicator.setViewPager(photoPager);
+		indicator.setViewPager(photoPager);
 	}
 
 	private void setDescription(View rootView) {
@@ -270,14 +269,14 @@ public class EventDetailFragment extends AbsDetailFragment {
 		// Any failure in the city lookup, including no rows, leaves cityName empty.
 		String cityName = "";
 		try {
-			cityName = ((CityTranslation) ((BaseFragmentActivity) getActivity())
+			cityName = ((BaseFragmentActivity) getActivity())
 					.getDaoSession()
 					.getCityTranslationDao()
 					.queryBuilder()
 					.where(CityTranslationDao.Properties.CityId.eq(object.getCityId()),
 							CityTranslationDao.Properties.Lang
 									.eq(LangUtils.getCurrentLangString()))
-					.list().get(0)).getName();
+					.list().get(0).getName();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -359,7 +358,7 @@ public class EventDetailFragment extends AbsDetailFragment {
 						} else {
 							Intent intent = new Intent(getActivity(),
 									ObjectListActivity.class);
-							Item o = ((BaseFragmentActivity) getActivity())
+							Item place = ((BaseFragmentActivity) getActivity())
 									.getDaoSession()
 									.getItemDao()
 									.queryBuilder()
@@ -367,7 +366,7 @@ public class EventDetailFragment extends AbsDetailFragment {
 											.getObjectId())).unique();
 
 							intent.putExtra("object_category_id",
-									o.getCategoryId());
+									place.getCategoryId());
 							intent.putExtra("object_id", event.getObjectId());
 							startActivity(intent);
 						}

@@ -53,7 +53,7 @@ public class ObjectListFragment extends ListFragment {
      * -1 equals ListView.INVALID_POSITION, meaning nothing is activated; onSaveInstanceState does
      * not store it then.
      */
-    private int activatedPosition = -1;
+    private int activatedPosition = ListView.INVALID_POSITION;
     private ObjectListViewAdapter adapter;
     private List<Item> items = new ArrayList<Item>();
     private long categoryId;
@@ -101,7 +101,7 @@ public class ObjectListFragment extends ListFragment {
         // retainedObjects null.
         if (savedInstanceState == null && getActivity() instanceof ObjectListActivity) {
             retainedObjects = null;
-            categoryId = getActivity().getIntent().getLongExtra("object_category_id", -1);
+            categoryId = getActivity().getIntent().getLongExtra("object_category_id", ObjectListActivity.ALL_OBJECTS_CATEGORY_ID);
         } else if (savedInstanceState != null && getActivity() instanceof ObjectListActivity) {
             categoryId = savedInstanceState.getLong(KEY_CATEGORY_ID);
             retainedObjects = (List<Item>) savedInstanceState.getSerializable(KEY_RETAINED_OBJECTS);
@@ -126,8 +126,7 @@ public class ObjectListFragment extends ListFragment {
 
         // With these flags, image loading pauses only while the list is flung, not during a normal
         // scroll.
-        PauseOnScrollListener onScrollListener = new PauseOnScrollListener(ImageLoader.getInstance(), false, true);
-        getListView().setOnScrollListener(onScrollListener);
+        getListView().setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true));
 
         // setEmptyView only toggles visibility, so the empty layout must first be added to the
         // list's parent to be shown at all.
