@@ -19,10 +19,10 @@ public class MemoryUtils {
         // Get the Android root directory:
         File path = Environment.getRootDirectory();
         StatFs stat = new StatFs(path.getAbsolutePath());
-        // The casts widen the int getters before multiplying, so the product cannot overflow an
+        // The int getters are widened to long before multiplying, so the product cannot overflow an
         // int. Example: 4096-byte blocks times 262144 blocks = 1,073,741,824 bytes = 1024 MiB.
-        long blockSize 		= (long)stat.getBlockSize();
-        long bockCount 		= (long)stat.getBlockCount();
+        long blockSize 		= stat.getBlockSize();
+        long bockCount 		= stat.getBlockCount();
         long Total		= (bockCount * blockSize) /(1048576);
         return Total;
 
@@ -45,9 +45,9 @@ public class MemoryUtils {
         // Get the Android root directory:
         File path = Environment.getRootDirectory();
         StatFs stat = new StatFs(path.getAbsolutePath());
-        long blockSize 		 = (long)stat.getBlockSize();
-        long bockCount 		 = (long)stat.getBlockCount();
-        long availableBlocks = (long)stat.getAvailableBlocks();
+        long blockSize 		 = stat.getBlockSize();
+        long bockCount 		 = stat.getBlockCount();
+        long availableBlocks = stat.getAvailableBlocks();
         long Total		 = (bockCount * blockSize) /(1048576);
         long Free   	 = (availableBlocks * blockSize)/(1048576);
         // Total and Free are truncated separately, so Busy can differ by 1 MiB from the truncated
@@ -66,8 +66,8 @@ public class MemoryUtils {
         // Create a new StatFs object with access to the directory:
         StatFs stat = new StatFs(path.getAbsolutePath());
         // Same arithmetic as TotalMemory, applied to the external storage directory.
-        long blockSize 		= (long)stat.getBlockSize();
-        long bockCount 		= (long)stat.getBlockCount();
+        long blockSize 		= stat.getBlockSize();
+        long bockCount 		= stat.getBlockCount();
         long Total		= (bockCount * blockSize) /(1048576);
         return Total;
     }
@@ -90,9 +90,9 @@ public class MemoryUtils {
         File path = Environment.getExternalStorageDirectory();
         // Create a new StatFs object with access to the directory:
         StatFs stat = new StatFs(path.getAbsolutePath());
-        long blockSize 		 = (long)stat.getBlockSize();
-        long bockCount 		 = (long)stat.getBlockCount();
-        long availableBlocks = (long)stat.getAvailableBlocks();
+        long blockSize 		 = stat.getBlockSize();
+        long bockCount 		 = stat.getBlockCount();
+        long availableBlocks = stat.getAvailableBlocks();
         long Total		 = (bockCount * blockSize) /(1048576);
         long Free   	 = (availableBlocks * blockSize)/(1048576);
         // Same 1 MiB truncation effect as BusyMemory.
