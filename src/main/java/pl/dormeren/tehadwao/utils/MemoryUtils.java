@@ -22,8 +22,8 @@ public class MemoryUtils {
         // The int getters are widened to long before multiplying, so the product cannot overflow an
         // int. Example: 4096-byte blocks times 262144 blocks = 1,073,741,824 bytes = 1024 MiB.
         long blockSize 		= stat.getBlockSize();
-        long bockCount 		= stat.getBlockCount();
-        long Total		= (bockCount * blockSize) /(1048576);
+        long blockCount 		= stat.getBlockCount();
+        long Total		= (blockCount * blockSize) /(1048576);
         return Total;
 
     }
@@ -46,9 +46,9 @@ public class MemoryUtils {
         File path = Environment.getRootDirectory();
         StatFs stat = new StatFs(path.getAbsolutePath());
         long blockSize 		 = stat.getBlockSize();
-        long bockCount 		 = stat.getBlockCount();
+        long blockCount 		 = stat.getBlockCount();
         long availableBlocks = stat.getAvailableBlocks();
-        long Total		 = (bockCount * blockSize) /(1048576);
+        long Total		 = (blockCount * blockSize) /(1048576);
         long Free   	 = (availableBlocks * blockSize)/(1048576);
         // Total and Free are truncated separately, so Busy can differ by 1 MiB from the truncated
         // used bytes.
@@ -67,8 +67,8 @@ public class MemoryUtils {
         StatFs stat = new StatFs(path.getAbsolutePath());
         // Same arithmetic as TotalMemory, applied to the external storage directory.
         long blockSize 		= stat.getBlockSize();
-        long bockCount 		= stat.getBlockCount();
-        long Total		= (bockCount * blockSize) /(1048576);
+        long blockCount 		= stat.getBlockCount();
+        long Total		= (blockCount * blockSize) /(1048576);
         return Total;
     }
     @SuppressWarnings("deprecation")
@@ -91,9 +91,9 @@ public class MemoryUtils {
         // Create a new StatFs object with access to the directory:
         StatFs stat = new StatFs(path.getAbsolutePath());
         long blockSize 		 = stat.getBlockSize();
-        long bockCount 		 = stat.getBlockCount();
+        long blockCount 		 = stat.getBlockCount();
         long availableBlocks = stat.getAvailableBlocks();
-        long Total		 = (bockCount * blockSize) /(1048576);
+        long Total		 = (blockCount * blockSize) /(1048576);
         long Free   	 = (availableBlocks * blockSize)/(1048576);
         // Same 1 MiB truncation effect as BusyMemory.
         long Busy   	 = (Total - Free);
