@@ -96,9 +96,9 @@ public class QrCodeProcessUtil {
     }
 
     private static void startEventItemActivity(Context context, Item item) {
-        Intent objectItemActivity = new Intent(context, EventDetailActivity.class);
-        objectItemActivity.putExtra("event_id", item.getId());
-        context.startActivity(objectItemActivity);
+        Intent eventItemActivity = new Intent(context, EventDetailActivity.class);
+        eventItemActivity.putExtra("event_id", item.getId());
+        context.startActivity(eventItemActivity);
     }
 
     private static void startArticleItemActivity(Context context, Item item) {
