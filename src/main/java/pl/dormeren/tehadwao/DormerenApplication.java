@@ -25,6 +25,7 @@ import pl.amistad.library.models.DaoMaster;
 import pl.amistad.library.models.DaoSession;
 import pl.amistad.library.utils.FontUtils;
 import pl.amistad.library.utils.LangUtils;
+import pl.dormeren.tehadwao.utils.AppConstants;
 
 /**
  * Process-wide state: typefaces, map bounds, the lazily opened database session and the analytics
@@ -82,8 +83,8 @@ public class DormerenApplication extends Application {
 		WebConstants.SERVER_URL = "http://api.example/";
 		context = getApplicationContext();
 
-		GpsService.DEFAULT_LOCATION.setLatitude(53.120);
-		GpsService.DEFAULT_LOCATION.setLongitude(18.010);
+		GpsService.DEFAULT_LOCATION.setLatitude(AppConstants.DEFAULT_LATITUDE);
+		GpsService.DEFAULT_LOCATION.setLongitude(AppConstants.DEFAULT_LONGITUDE);
 
 		// osmdroid's BoundingBoxE6 takes north, east, south, west in that order.
 		KRAINA_LESSOWYCH_BOUNDING_BOX = new BoundingBoxE6(51.583333, 22.288887, 51.079463, 21.874284);
