@@ -19,7 +19,11 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,11 +81,29 @@ public class AudioGuideTest extends AppTestBase {
         return shadowOf(((ImageButton) a.findViewById(R.id.play)).getDrawable()).getCreatedFromResId();
     }
 
+    private static int imagesLoading(View view) {
+        int loading = view instanceof ImageView && ImageLoader.getInstance().getLoadingUriForView((ImageView) view) != null ? 1 : 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                loading += imagesLoading(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return loading;
+    }
+
     @Test
     public void downloadsPlaysPausesSeeksAndNotifies() throws Exception {
         loadSampleData();
         String path = audio(103, 125000);
-        Activity a = place(10);
+        final Activity a = place(10);
+        // A photo that arrives later fades in, and each frame moves the clock: the ticker's phase
+        // would then depend on the machine's speed. Playback starts once the photos are shown.
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return imagesLoading(a.getWindow().getDecorView()) == 0;
+            }
+        });
         assertEquals(View.GONE, a.findViewById(R.id.next).getVisibility());
 
         a.findViewById(R.id.play).performClick();
